@@ -1,0 +1,77 @@
+package app.chat;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import c.e.b.d.p.b_2;
+
+import com.melvivia.voice.videocalls.GroupsAddActivity;
+import com.melvivia.voice.videocalls.InviteContacts;
+import com.melvivia.voice.videocalls.InviteFriends;
+import com.melvivia.voice.videocalls.R;
+
+import java.util.Locale;
+
+/**
+ * Bottom sheet with three rows, each opening a different screen with o() as the context.
+ */
+public class ChatsBottomSheet extends b_2 {
+
+    public LanguageProvider languageProvider;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = inflater.inflate(R.layout.bottom_shaeet_chats, viewGroup, false);
+        // Apply the saved app language before the sheet is shown.
+        LanguageProvider languageProvider = new LanguageProvider(o());
+        this.languageProvider = languageProvider;
+        String language = languageProvider.getLanguage();
+        // The Locale takes the stored language code as is.
+        Locale locale = new Locale(language);
+        Resources resources = z();
+        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+        Configuration configuration = resources.getConfiguration();
+        configuration.locale = locale;
+        // updateConfiguration changes these Resources in place, so anything sharing them sees the
+        // new locale too.
+        resources.updateConfiguration(configuration, displayMetrics);
+        ((LinearLayout) inflate.findViewById(R.id.sendchats)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ChatsBottomSheet.this.openInviteContacts();
+            }
+        });
+        ((LinearLayout) inflate.findViewById(R.id.sendfriends)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ChatsBottomSheet.this.openInviteFriends();
+            }
+        });
+        ((LinearLayout) inflate.findViewById(R.id.sendgroups)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                ChatsBottomSheet.this.openGroupsAdd();
+            }
+        });
+        return inflate;
+    }
+
+    /**
+     * Each open method starts its activity through a(), with no extras on the Intent.
+     */
+    public final void openGroupsAdd() {
+        a(new Intent(o(), GroupsAddActivity.class));
+    }
+
+    public final void openInviteFriends() {
+        a(new Intent(o(), InviteFriends.class));
+    }
+
+    public final void openInviteContacts() {
+        a(new Intent(o(), InviteContacts.class));
+    }
+}

@@ -1,0 +1,37 @@
+package app.chat;
+
+import android.graphics.Bitmap;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.melvivia.voice.videocalls.FaqLoad;
+
+/**
+ * Shows the host's progress bar while a page loads.
+ */
+public class FaqWebViewClient extends WebViewClient {
+    public final FaqLoad host;
+
+    public FaqWebViewClient(FaqLoad faqLoad) {
+        this.host = faqLoad;
+    }
+
+    public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        this.host.progressBar.setVisibility(0);
+        return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+    }
+
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        this.host.progressBar.setVisibility(0);
+    }
+
+    public void onPageFinished(WebView webView, String url) {
+        // The title is set from the loaded page before the bar is hidden.
+        this.host.setTitle(webView.getTitle());
+        super.onPageFinished(webView, url);
+        // 4 is INVISIBLE, so the bar keeps its layout space.
+        this.host.progressBar.setVisibility(4);
+    }
+}

@@ -1,0 +1,43 @@
+package app.chat;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.widget.Toast;
+
+import c.e.b.c.n.d_2;
+import c.e.b.c.n.i_2;
+
+import app.chat.util.AppUtils;
+
+import com.melvivia.voice.videocalls.GroupsMessagesActivity;
+import com.melvivia.voice.videocalls.R;
+
+public class ImageUploadListener implements d_2<Uri> {
+
+    public final GroupsMessagesActivity activity;
+
+    public final ProgressDialog progressDialog;
+
+    public ImageUploadListener(GroupsMessagesActivity messagesActivity, ProgressDialog progressDialog) {
+        this.activity = messagesActivity;
+        this.progressDialog = progressDialog;
+    }
+
+    // Sends the uploaded image's URL as a group message, or reports the failed upload.
+    @Override
+    public void a(i_2<Uri> task) {
+        if (task.e()) {
+            String url = task.b().toString();
+            // With an empty groupId the upload result is dropped and no message is sent.
+            if (!AppUtils.isEmpty((Object) this.activity.groupId)) {
+                GroupsMessagesActivity.sendGroupMessage(this.activity, "IMAGE", url);
+            }
+        } else {
+            GroupsMessagesActivity messagesActivity = this.activity;
+            // 1 is LENGTH_LONG.
+            Toast.makeText(messagesActivity.context, messagesActivity.getString(R.string.msgFailedToUplod), 1).show();
+        }
+        // The dialog is dismissed whether the upload succeeded or failed.
+        this.progressDialog.dismiss();
+    }
+}

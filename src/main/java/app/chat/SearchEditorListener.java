@@ -1,0 +1,39 @@
+package app.chat;
+
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melvivia.voice.videocalls.GroupsAddActivity2;
+
+public class SearchEditorListener implements TextView.OnEditorActionListener {
+
+    public final GroupsAddActivity2 activity;
+
+    public SearchEditorListener(GroupsAddActivity2 groupsAddActivity2) {
+        this.activity = groupsAddActivity2;
+    }
+
+    // Handles the keyboard's search action: shows the progress view, then the results after a delay.
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // 3 is IME_ACTION_SEARCH; other actions return false and get the default handling.
+        if (actionId != 3) {
+            return false;
+        }
+        GroupsAddActivity2 groupsActivity = this.activity;
+        // searchGroups runs and the progress view shows whatever the input holds.
+        GroupsAddActivity2.searchGroups(groupsActivity);
+        groupsActivity.progressView.setVisibility(View.VISIBLE);
+        groupsActivity.resultsView.setVisibility(View.GONE);
+        if (!groupsActivity.searchInput.getText().toString().trim().equals("")) {
+            // Results are shown after a fixed 5000 ms, however long the search takes.
+            new Handler().postDelayed(new SearchResultsRunnable(groupsActivity), 5000);
+        } else {
+            Toast.makeText(groupsActivity, "Please fill search input", Toast.LENGTH_SHORT).show();
+        }
+        // The search action is always consumed here.
+        return true;
+    }
+}

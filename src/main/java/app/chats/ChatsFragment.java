@@ -1,0 +1,678 @@
+package app.chats;
+
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.chat.ChatsBottomSheet;
+import app.chat.adapters.ChatAdapter;
+import app.chat.models.ChatAdView;
+import app.chat.models.ChatUser;
+import app.chat.utils.AppUtils;
+
+import b.b.k.k_2;
+import b.t.c.h_2;
+
+import c.e.b.c.n.f_2;
+import c.e.e.o.a_2;
+import c.e.e.o.b_2;
+import c.e.e.o.i_2;
+import c.e.e.o.m_2;
+import c.e.e.o.q;
+import c.e.e.o.u.p0;
+import c.f.b.u;
+
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAdLayout;
+import com.facebook.ads.NativeBannerAd;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.melvivia.voice.videocalls.InviteContacts;
+import com.melvivia.voice.videocalls.R;
+import com.melvivia.voice.videocalls.Search;
+import com.melvivia.voice.videocalls.TeamChat;
+import com.melvivia.voice.videocalls.TeamOfficial;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists the user's chats, offers a filtered view of chat partners, and hosts a native banner ad,
+ * an invite dialog with share targets, and a team row shown until dismissed.
+ */
+public class ChatsFragment extends BaseFragment {
+
+    public TextView emptyView;
+    public String userId;
+    public ArrayList<String> chatIds;
+
+    public NativeBannerAd bannerAd;
+    public NativeAdLayout adContainer;
+
+    public Map<String, ChatAdView> adViews = new HashMap<>();
+
+    @Override
+    public void G() {
+        // The banner ad is created only when the view is built, so it can still be null here.
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        G = true;
+    }
+
+    @Override
+    public void I() {
+        // Drops the ad references without destroying the ad.
+        adContainer = null;
+        bannerAd = null;
+        G = true;
+    }
+
+    @Override
+    public void K() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        G = true;
+    }
+
+    @Override
+    public void L() {
+        G = true;
+    }
+
+    @Override
+    public void N() {
+        G = true;
+
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+    }
+
+    /**
+     * Re-reads the user query and keeps, in chatIds order, the active users that pass the status
+     * and gender switches in AppUtils. When nobody passes, the empty view is shown instead of the
+     * list.
+     */
+    public final void loadFilteredChats() {
+        users = new ArrayList<>();
+
+        m_2 query = AppUtils.getUsersQuery();
+        q listener = new q() {
+            @Override
+            public void a(a_2 dataSnapshot) {
+                // Each delivery rebuilds the list from scratch, so a later update replaces the
+                // earlier result instead of appending to it.
+                users.clear();
+
+                if (dataSnapshot.d()) {
+                    try {
+                        // The outer loop walks chatIds, so users end up in chat order, not in
+                        // query order. Only an active match stops the inner scan, so an inactive
+                        // record with the same id lets the search go on.
+                        for (String id : chatIds) {
+                            for (a_2 snapshot : dataSnapshot.b()) {
+                                ChatUser user = c.e.e.o.u.w0.p.a_2.a(snapshot.a.c_4.getValue(), ChatUser.class);
+
+                                if (user.id.equalsIgnoreCase(id)) {
+                                    if (user.active) {
+                                        // An exception from either filter ends both loops. Users
+                                        // already added stay in the list and are shown below.
+                                        filterByStatus(user);
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception ex) {
+                        // show whatever was collected before the failure
+                    }
+                }
+
+                if (users.size() > 0) {
+                    recyclerView.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.GONE);
+
+                    // A new adapter is made on each delivery. It holds the same users list that
+                    // the next delivery clears and refills.
+                    adapter = new ChatAdapter(s(), users, true);
+                    recyclerView.setAdapter(adapter);
+                } else {
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void a(b_2 error) {
+                //no implementation
+            }
+        };
+        query.a(new p0(query.a, listener, query.b()));
+    }
+
+    public final void bindBannerAd(NativeBannerAd ad) {
+        // Unregister last ad
+        ad.unregisterView();
+
+        adContainer = I.findViewById(R.id.native_banner_ad_container);
+        LayoutInflater inflater = LayoutInflater.from(o());
+        // attachToRoot is false, so the addView below is the only attach. Passing true as well
+        // would add the row twice.
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_banner, adContainer, false);
+        adContainer.addView(adView);
+
+        // Add the AdChoices icon
+        RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(o(), ad, adContainer);
+        adChoicesContainer.removeAllViews();
+        // Earlier content is removed first, and index 0 places the AdChoices icon at the front of
+        // its container.
+        adChoicesContainer.addView(adOptionsView, 0);
+
+        // Create native UI using the ad metadata.
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIconView = adView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+
+        // Setting the Text
+        nativeAdCallToAction.setText(ad.getAdCallToAction());
+        nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdTitle.setText(ad.getAdvertiserName());
+        nativeAdSocialContext.setText(ad.getAdSocialContext());
+        sponsoredLabel.setText(ad.getSponsoredTranslation());
+
+        // Create a list of clickable views
+        List<View> clickableViews = new ArrayList<>();
+        // Only the title and the call-to-action button respond to clicks. The icon is passed
+        // separately as the media view.
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+
+        // Register the Title and CTA button to listen for clicks.
+        ad.registerViewForInteraction(
+                adView,
+                nativeAdIconView,
+                clickableViews);
+    }
+
+    /**
+     * Status is compared case-insensitively with the string resources, so it follows the app's
+     * current language. A status that matches neither string drops the user.
+     */
+    public final void filterByStatus(ChatUser user) {
+        if (user.status.equalsIgnoreCase(a(R.string.strOnline))) {
+            if (AppUtils.showOnline) {
+                filterByGender(user);
+            }
+        } else if (user.status.equalsIgnoreCase(a(R.string.strOffline))) {
+            if (AppUtils.showOffline) {
+                filterByGender(user);
+            }
+        }
+    }
+
+    /**
+     * An empty gender falls under showNoGender. A gender that is neither the male nor the female
+     * string is dropped.
+     */
+    public final void filterByGender(ChatUser user) {
+        try {
+            if (AppUtils.isEmpty((Object) user.gender)) {
+                if (AppUtils.showNoGender) {
+                    users.add(user);
+                }
+            } else if (user.gender.equalsIgnoreCase(a(R.string.strMale))) {
+                if (AppUtils.showMale) {
+                    users.add(user);
+                }
+            } else if (user.gender.equalsIgnoreCase(a(R.string.strFemale))) {
+                if (AppUtils.showFemale) {
+                    users.add(user);
+                }
+            }
+        } catch (Exception ex) {
+            // If any check throws, the user is kept rather than filtered out.
+            users.add(user);
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_chats, container, false);
+
+        // Instantiate an NativeBannerAd object.
+        bannerAd = new NativeBannerAd(o(), a(R.string.Bannerchatsfragment));
+        // Load an ad
+        bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(new AdLoadListener(this)).build());
+
+        final ImageView image1 = (ImageView) view.findViewById(R.id.image1);
+        u.a().a("https://media.example/wp-content/uploads/2020/11/totock.png")
+                .a(image1, null);
+
+        final ImageView image2 = (ImageView) view.findViewById(R.id.image2);
+        u.a().a("https://media.example/wp-content/uploads/2020/11/totoklite.png")
+                .a(image2, null);
+
+        final ImageView image41 = (ImageView) view.findViewById(R.id.image44);
+        u.a().a("https://media.example/wp-content/uploads/2020/12/toklite.png")
+                .a(image41, null);
+
+        final LinearLayout layout= view.findViewById(R.id.lyt_parent);
+
+        // Long-pressing this row opens the delete_chat context menu.
+        layout.setOnCreateContextMenuListener(this);
+
+        SharedPreferences settings = o().getSharedPreferences("prefs", 0);
+        boolean firstStart = settings.getBoolean("firstStart", true);
+
+
+        final LinearLayout shareButtond = view.findViewById(R.id.lyt_parent3);
+        shareButtond.setOnClickListener(v -> {
+            Intent viewIntent =
+                    new Intent("android.intent.action.VIEW",
+                            Uri.parse("market://details?id=com.example.freecalls.lite"));
+            a(viewIntent);
+        });
+
+        final LinearLayout team= view.findViewById(R.id.lyt_parent2);
+        team.setOnClickListener(v -> {
+            Intent viewIntent =  new Intent( o(), TeamOfficial.class );
+            a(viewIntent);
+        });
+
+        final Button shareButton = view.findViewById(R.id.btninvite);
+        shareButton.setOnClickListener(v -> {
+            final Dialog dialog = new Dialog(o());
+
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_addfriends);
+            // Not cancelable, so back and outside taps do nothing. The cancel view and the invite
+            // action are the only ways to close it.
+            dialog.setCancelable(false);
+            WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+            lp.copyFrom(dialog.getWindow().getAttributes());
+            lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+
+            View dialog11 = dialog.findViewById(R.id.invite);
+            dialog11.setOnClickListener(v1 -> {
+
+                final c.e.b.d.p.a_2 dialog1 = new c.e.b.d.p.a_2(o(),R.style.SheetDialog);
+
+                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog1.setContentView(R.layout.bottom_share2);
+
+                LinearLayout cancel = dialog1.findViewById(R.id.cancel);
+
+                dialog1.show();
+
+
+                final ImageView sheetImage1 = (ImageView) dialog1.findViewById(R.id.image1);
+                u.a().a("https://media.example/wp-content/uploads/2020/09/messenger.png")
+                        .a(sheetImage1, null);
+
+                final ImageView sheetImage2 = (ImageView) dialog1.findViewById(R.id.image2);
+                u.a().a("https://media.example/wp-content/uploads/2020/09/insta.png")
+                        .a(sheetImage2, null);
+
+                final ImageView image3 = (ImageView) dialog1.findViewById(R.id.image3);
+                u.a().a("https://media.example/wp-content/uploads/2020/09/whats.png")
+                        .a(image3, null);
+
+                final ImageView image4 = (ImageView) dialog1.findViewById(R.id.image4);
+                u.a().a("https://media.example/wp-content/uploads/2020/09/twett.png")
+                        .a(image4, null);
+
+                final ImageView image5 = (ImageView) dialog1.findViewById(R.id.image5);
+                u.a().a("https://media.example/wp-content/uploads/2020/09/snap.png")
+                        .a(image5, null);
+
+                final ImageView image6 = (ImageView) dialog1.findViewById(R.id.image6);
+                u.a().a("https://media.example/wp-content/uploads/2020/09/sky.png")
+                        .a(image6, null);
+
+                LinearLayout faceshare = dialog1.findViewById(R.id.faceshare);
+                faceshare.setOnClickListener(v12 -> {
+                    Intent iSharingIntent = new Intent();
+                    iSharingIntent.setAction(Intent.ACTION_SEND);
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                    iSharingIntent.setType("text/plain");
+                    iSharingIntent.setPackage("com.facebook.orca");
+
+                    try {
+                        // The full client package is tried first, then the second package. The
+                        // alert appears only when neither can take the intent.
+                        a(iSharingIntent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        Intent iSharingIntent2 = new Intent();
+                        iSharingIntent2.setAction(Intent.ACTION_SEND);
+                        iSharingIntent2.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                        iSharingIntent2.setType("text/plain");
+                        iSharingIntent2.setPackage("com.facebook.mlite");
+
+                        try {
+                            a(iSharingIntent2);
+                        } catch (android.content.ActivityNotFoundException r) {
+                            k_2.a_2 builder = new k_2.a_2(o());
+                            builder.a.r = false;
+                            builder.a.h = a(R.string.failed2);
+                            builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                            builder.a().show();
+                        }
+                    }
+                });
+
+
+                LinearLayout instagram = dialog1.findViewById(R.id.instashare);
+                instagram.setOnClickListener(v13 -> {
+                    String img = "android.resource://com.example.chats/drawable/logo";
+                    Uri uri = Uri.parse(img);
+                    Intent share = new Intent(Intent.ACTION_SEND);
+                    share.setType("image/png");
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                    share.setPackage("com.instagram.android");
+                    try {
+                        a(share);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        k_2.a_2 builder = new k_2.a_2(o());
+                        builder.a.r = false;
+                        builder.a.h = a(R.string.failed6);
+                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.a().show();
+                    }
+
+                });
+
+                LinearLayout whatsshare = dialog1.findViewById(R.id.whatsshare);
+                whatsshare.setOnClickListener(v14 -> {
+                    Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
+                    iSharingIntent.setType("text/plain");
+                    iSharingIntent.setPackage("com.whatsapp");
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                    try {
+                        a(iSharingIntent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        k_2.a_2 builder = new k_2.a_2(o());
+                        builder.a.r = false;
+                        builder.a.h = a(R.string.failed3);
+                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.a().show();
+                    }
+
+
+                });
+
+                LinearLayout twettshare = dialog1.findViewById(R.id.twettshare);
+                twettshare.setOnClickListener(v15 -> {
+                    String img = "android.resource://com.example.chats/drawable/logotok";
+                    Uri uri = Uri.parse(img);
+                    Intent share = new Intent();
+                    share.setAction(Intent.ACTION_SEND);
+                    share.putExtra(Intent.EXTRA_TEXT, a(R.string.share) );
+                    share.setType("text/plain");
+                    share.putExtra(Intent.EXTRA_STREAM, uri);
+                    share.setType("image/png");
+                    share.setPackage("com.twitter.android");
+
+                    try {
+                        a(share);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        k_2.a_2 builder = new k_2.a_2(o());
+                        builder.a.r = false;
+                        builder.a.h = a(R.string.failed1);
+                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.a().show();
+                    }
+
+                });
+
+                LinearLayout snapshare = dialog1.findViewById(R.id.snapshare);
+                snapshare.setOnClickListener(v16 -> {
+                    Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
+                    iSharingIntent.setType("text/plain");
+                    iSharingIntent.setPackage("com.snapchat.android");
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.share)    );
+                    try {
+                        a(iSharingIntent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        k_2.a_2 builder = new k_2.a_2(o());
+                        builder.a.r = false;
+                        builder.a.h = a(R.string.failed4);
+                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.a().show();
+                    }
+
+                });
+
+                LinearLayout skypeshare = dialog1.findViewById(R.id.skypeshare);
+                skypeshare.setOnClickListener(v17 -> {
+                    Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
+                    iSharingIntent.setType("text/plain");
+                    iSharingIntent.setPackage("com.skype.raider");
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.share)    );
+                    try {
+                        a(iSharingIntent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        k_2.a_2 builder = new k_2.a_2(o());
+                        builder.a.r = false;
+                        builder.a.h = a(R.string.failed5);
+                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.a().show();
+                    }
+
+                });
+
+                LinearLayout copy = dialog1.findViewById(R.id.copy);
+                copy.setOnClickListener(v18 -> {
+
+                    ClipboardManager clipboard = (ClipboardManager) o().getApplicationContext().getSystemService(o().getApplicationContext().CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("", a(R.string.share));
+                    clipboard.setPrimaryClip(clip);
+                    Toast.makeText(o().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
+                    // Only the copy action closes the share sheet itself. The other options leave
+                    // it open after launching.
+                    dialog1.dismiss();
+                });
+
+
+                LinearLayout store = dialog1.findViewById(R.id.more);
+                store.setOnClickListener(v19 -> {
+                    Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
+                    iSharingIntent.setType("text/plain");
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.share)    );
+                    // The chooser pins no package, so any app that accepts plain text can take it
+                    // and no fallback alert is needed.
+                    a(Intent.createChooser(iSharingIntent, "Share ToTok via"));
+                });
+
+                cancel.setOnClickListener(v110 -> dialog1.dismiss());
+
+                // The invite dialog closes as soon as the share sheet is shown. The sheet's
+                // handlers refer to dialog1, so they keep working.
+                dialog.dismiss();
+            });
+
+
+            View dialog2 = dialog.findViewById(R.id.cancel);
+
+            dialog2.setOnClickListener(v12 -> dialog.dismiss());
+            dialog.show();
+            // lp is applied only after show(), so the WRAP_CONTENT width and height copied onto
+            // the window's attributes replace the size the dialog was shown with.
+            dialog.getWindow().setAttributes(lp);
+
+        });
+
+
+
+        final ImageButton pImageViewAdFilter = view.findViewById(R.id.bt_add);
+        // The team row starts hidden. It is shown only while the firstStart flag is still true,
+        // which is its default until something writes it.
+        layout.setVisibility(View.GONE);
+        layout.setOnClickListener(v -> {
+            Intent viewIntent =  new Intent( o(), TeamChat.class );
+            a(viewIntent);
+        });
+
+        if (firstStart) {
+            layout.setVisibility(View.VISIBLE);
+        }
+
+
+        pImageViewAdFilter.setOnClickListener(v -> {
+            ChatsBottomSheet buttomsheetfors = new ChatsBottomSheet();
+            buttomsheetfors.a(r(), "BottomSheetChats");
+        });
+
+        final ImageButton phonecallbutton = view.findViewById(R.id.contact);
+        phonecallbutton.setOnClickListener(v -> {
+            Intent viewIntent =  new Intent( o(), InviteContacts.class );
+            a(viewIntent);
+        });
+
+        LinearLayout search_bar = (LinearLayout) view. findViewById(R.id.search);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o());
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // Item changes never resize the RecyclerView itself, so it can skip a full layout pass
+        // when the adapter changes.
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        h_2 divider = new h_2(recyclerView.getContext(), linearLayoutManager.U());
+        recyclerView.a(divider);
+
+        emptyView = view.findViewById(R.id.imgNoUsers);
+
+        userId = FirebaseAuth.getInstance().a().H();
+
+        chatIds = new ArrayList<>();
+        // Chat ids are the child keys under this user's id in Chats_v2.
+        m_2 chatsQuery = i_2.c().a("Chats_v2").e(userId);
+        q chatsListener = new q() {
+            @Override
+            public void a(a_2 dataSnapshot) {
+                //reset values
+                chatIds.clear();
+                // Every update of the chats node clears the ids and the cached ad views before
+                // refilling them, so removed chats don't linger.
+                adViews.clear();
+
+                if (dataSnapshot.d()) {
+                    for (a_2 snapshot : dataSnapshot.b()) {
+                        chatIds.add(snapshot.c());
+                    }
+                }
+
+                if (chatIds.size() > 0) {
+                    for (int i = 0; i < chatIds.size(); i++) {
+                        final String id = chatIds.get(i);
+                        // Each chat gets its own query under userId/id, handled by an
+                        // AdChatLoadListener that is given that id.
+                        m_2 query = i_2.c().a("Chats_v2").e(userId + "/" + id).a(1);
+                        AdChatLoadListener chatListener = new AdChatLoadListener(ChatsFragment.this, id);
+                        query.a(new p0(query.a, chatListener, query.b()));
+                    }
+                } else {
+                    // Only the empty case sets visibility here.
+                    recyclerView.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void a(b_2 error) {
+                //no implementation
+            }
+        };
+        chatsQuery.a(new p0(chatsQuery.a, chatsListener, chatsQuery.b()));
+
+
+
+        // Each time the view is built, the current instance token is saved through AppUtils.
+        FirebaseInstanceId.p().b().a((f_2<c.e.e.t.a_2>) task -> {
+
+            c.e.e.t.d_2 result= ((c.e.e.t.d_2) task);
+            String newToken = result.b;
+
+            AppUtils.saveToken(newToken);
+        });
+
+        search_bar.setOnClickListener(v -> {
+            activityLauncher.launch(Search.class);
+        });
+
+        return view;
+    }
+
+
+    @Override
+    public void a(final Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_filter, menu);
+
+        MenuItem iemFilter = menu.findItem(R.id.itemFilter);
+        iemFilter.setOnMenuItemClickListener((menuItem) -> {
+            // The callback re-runs loadFilteredChats, so the list reflects the new filter choices.
+            AppUtils.showFilterDialog(o(), () -> loadFilteredChats());
+            return true;
+        });
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        if (item.getItemId() == R.id.delete) {
+            SharedPreferences settings = o().getSharedPreferences("prefs", 0);
+            SharedPreferences.Editor editor = settings.edit();
+            // firstStart is read only when the view is built. Clearing it hides the team row from
+            // the next build on, and the row stays visible for now.
+            editor.putBoolean("firstStart", false);
+
+            // Apply the edits!
+            editor.apply();
+
+            Toast.makeText(o(), a(R.string.deletedmessage), Toast.LENGTH_SHORT).show();
+            return true;
+        }
+
+        // Other items are passed to the superclass, but false is returned whatever it returns.
+        super.a(item);
+        return false;
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        o().getMenuInflater().inflate(R.menu.delete_chat, menu);
+    }
+}

@@ -1,0 +1,454 @@
+package app.chats;
+
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import b.b.k.k_2;
+
+import c.e.b.d.p.a_2;
+import c.f.b.u;
+
+import com.facebook.ads.AdOptionsView;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdLayout;
+import com.melvivia.voice.videocalls.InviteContacts;
+import com.melvivia.voice.videocalls.NewsLoad;
+import com.melvivia.voice.videocalls.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Discover tab: loads one native ad into native_ad_container and opens InviteContacts, NewsLoad or
+ * a share sheet from three rows.
+ */
+public class DiscoverFragment extends Fragment {
+
+    public NativeAd nativeAd;
+    public NativeAdLayout nativeAdLayout;
+
+    /**
+     * Destroys the native ad if one exists; nativeAd is null before onCreateView runs and after
+     * I() clears it.
+     */
+    @Override
+    public void G() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        G = true;
+    }
+
+
+    /**
+     * Only drops the references without destroying the ad, so an ad is destroyed only in G, K or
+     * N, and only while this field still holds it.
+     */
+    @Override
+    public void I() {
+        nativeAdLayout = null;
+        nativeAd = null;
+        G = true;
+    }
+
+    /**
+     * Both native_ad_container and ad_choices_container must be found by the lookups below, or the
+     * addView calls throw NullPointerException.
+     */
+    public final void showNativeAd(NativeAd nativeAd) {
+        // Unregister last ad
+        nativeAd.unregisterView();
+
+        // Setup the Native Ad Container
+        nativeAdLayout = I.findViewById(R.id.native_ad_container);
+
+        // Inflate the Ad View.
+        LayoutInflater inflater = LayoutInflater.from(o());
+        // attachToRoot is false so the container's layout params are applied without attaching;
+        // addView does the attach, and each call adds one more ad view.
+        LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
+        nativeAdLayout.addView(adView);
+
+        // Add the ad choices view.
+        LinearLayout adChoicesContainer = I.findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(o(), nativeAd, nativeAdLayout);
+        // Clearing first leaves exactly one AdOptionsView on repeated calls; index 0 puts it ahead
+        // of anything else in the container.
+        adChoicesContainer.removeAllViews();
+        adChoicesContainer.addView(adOptionsView, 0);
+
+        // Create native UI using the ad metadata.
+        MediaView nativeAdIcon = adView.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = adView.findViewById(R.id.native_ad_sponsored_label);
+        Button nativeAdCallToAction = adView.findViewById(R.id.native_ad_call_to_action);
+
+        // Set the Text.
+        nativeAdTitle.setText(nativeAd.getAdvertiserName());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+        // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift when
+        // the ad has no call to action.
+        nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+        sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
+
+        // Create a list of clickable views
+        List<View> clickableViews = new ArrayList<>();
+        // Only the title and the call-to-action button take clicks; body, social context and
+        // sponsored label are display only.
+        clickableViews.add(nativeAdTitle);
+        clickableViews.add(nativeAdCallToAction);
+
+        // Register the Title and CTA button to listen for clicks.
+        nativeAd.registerViewForInteraction(
+                adView,
+                nativeAdMedia,
+                nativeAdIcon,
+                clickableViews);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_discover, container, false);
+
+        // The placement id comes from a string resource, and a new NativeAd is made on every
+        // onCreateView.
+        nativeAd = new NativeAd(o(), getString(R.string.Bannerdiscoverfragment));
+
+        // Loading is asynchronous; results arrive at DiscoverAdListener, which holds this
+        // fragment.
+        DiscoverAdListener nativeAdListener = new DiscoverAdListener(this);
+
+
+
+        nativeAd.loadAd(nativeAd.buildLoadAdConfig()
+                .withAdListener(nativeAdListener)
+                .build());
+
+
+        LinearLayout linearLayout = view.findViewById(R.id.gocontacts);
+
+        linearLayout.setOnClickListener(VD -> {
+
+
+            Intent tp = new Intent(o(), InviteContacts.class);
+            startActivity(tp);
+
+        });
+
+
+        LinearLayout linearLayout2 = view.findViewById(R.id.loadnews);
+
+        linearLayout2.setOnClickListener(vd -> {
+            Intent tp = new Intent(o(), NewsLoad.class);
+            startActivity(tp);
+
+        });
+
+
+        LinearLayout linearLayout3 = view.findViewById(R.id.godiscover);
+
+
+        linearLayout3.setOnClickListener(vd -> {
+
+            // A new sheet is built on each tap, so its icons are fetched again each time it opens.
+            a_2 mBottomSheetDialog2 = new a_2(o(), R.style.SheetDialog);
+            // The window feature has to be requested before setContentView, or the framework
+            // throws.
+            mBottomSheetDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            mBottomSheetDialog2.setContentView(R.layout.bottom_share2);
+
+
+            // Looked up now but wired last, after the share rows.
+            LinearLayout canceling = mBottomSheetDialog2.findViewById(R.id.cancel);
+
+            mBottomSheetDialog2.show();
+
+            ImageView pic1 = mBottomSheetDialog2.findViewById(R.id.image1);
+            String imageUrl = "https://media.example/wp-content/uploads/2020/09/messenger.png";
+            u.a().a(imageUrl).a(pic1, null);
+
+            ImageView pic2 = mBottomSheetDialog2.findViewById(R.id.image2);
+            String imageUrl2 = "https://media.example/wp-content/uploads/2020/09/insta.png";
+            u.a().a(imageUrl2).a(pic2, null);
+
+            ImageView pic3 = mBottomSheetDialog2.findViewById(R.id.image3);
+            String imageUrl3 = "https://media.example/wp-content/uploads/2020/09/whats.png";
+            u.a().a(imageUrl3).a(pic3, null);
+
+            ImageView pic4 = mBottomSheetDialog2.findViewById(R.id.image4);
+            String imageUrl4 = "https://media.example/wp-content/uploads/2020/09/twett.png";
+            u.a().a(imageUrl4).a(pic4, null);
+
+            ImageView pic5 = mBottomSheetDialog2.findViewById(R.id.image5);
+            String imageUrl5 = "https://media.example/wp-content/uploads/2020/09/snap.png";
+            u.a().a(imageUrl5).a(pic5, null);
+
+            ImageView pic6 = mBottomSheetDialog2.findViewById(R.id.image6);
+            String imageUrl6 = "https://media.example/wp-content/uploads/2020/09/sky.png";
+            u.a().a(imageUrl6).a(pic6, null);
+
+
+
+            LinearLayout linearLayoutfb = mBottomSheetDialog2.findViewById(R.id.faceshare);
+            // Tries one target package, then a second, and shows a dialog only if neither can take
+            // ACTION_SEND with text/plain.
+            linearLayoutfb.setOnClickListener(v -> {
+                {
+
+
+                    Intent waIntent = new Intent();
+                    waIntent.setAction(Intent.ACTION_SEND);
+                    waIntent.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share));
+
+                    waIntent.setType("text/plain");
+                    waIntent.setPackage("com.facebook.orca");
+                    try {
+                        // setPackage limits resolution to that one app, so a missing app throws
+                        // ActivityNotFoundException instead of opening a chooser.
+                        startActivity(waIntent);
+                    } catch (android.content.ActivityNotFoundException ex) {
+                        // Fall back to Messenger Lite
+                        Intent waIntentlite = new Intent();
+                        waIntentlite.setAction(Intent.ACTION_SEND);
+                        waIntentlite.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+
+                        waIntentlite.setType("text/plain");
+                        waIntentlite.setPackage("com.facebook.mlite");
+                        try {
+                            startActivity(waIntentlite);
+                        } catch (android.content.ActivityNotFoundException ex1) {
+                            // Dialog built from failed2 with a single button that cancels it; each
+                            // share row uses its own failedN message.
+                            k_2.a_2 builder = new k_2.a_2(o());
+                            builder.a.r = false;
+                            builder.a.h = getString(R.string.failed2);
+                            builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                            k_2 alert11 = builder.a();
+                            alert11.show();
+                        }
+
+                    }
+                }
+            });
+
+
+            LinearLayout linearLayoutis = mBottomSheetDialog2.findViewById(R.id.instashare);
+            linearLayoutis.setOnClickListener(vee -> {
+
+                Uri mediaPath = Uri.parse("android.resource://chats.example/drawable/logo");
+                Intent sendIntent = new Intent("android.intent.action.SEND");
+                sendIntent.setType("image/png");
+                sendIntent.setType("text/plain");
+                sendIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                sendIntent.setPackage("com.instagram.android");
+                try {
+                    startActivity(sendIntent);
+                } catch (android.content.ActivityNotFoundException ex) {
+
+                    k_2.a_2 builder = new k_2.a_2(o());
+                    builder.a.r = false;
+                    builder.a.h = getString(R.string.failed6);
+                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    k_2 alert11 = builder.a();
+                    alert11.show();
+
+                }
+            });
+
+
+            // Same pattern with no second package: one attempt, then the failed3 dialog.
+            LinearLayout lwats = mBottomSheetDialog2.findViewById(R.id.whatsshare);
+            lwats.setOnClickListener(v -> {
+                {
+
+
+                    Intent waIntent = new Intent("android.intent.action.SEND");
+                    waIntent.setType("text/plain");
+
+                    waIntent.setPackage("com.whatsapp");
+
+                    waIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+
+                    try {
+                        startActivity(waIntent);
+                    } catch (android.content.ActivityNotFoundException ex) {
+
+                        k_2.a_2 builder = new k_2.a_2(o());
+                        builder.a.r = false;
+                        builder.a.h = getString(R.string.failed3);
+                        builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                        k_2 alert11 = builder.a();
+                        alert11.show();
+                    }
+
+                }
+            });
+
+
+            LinearLayout ltwitter = mBottomSheetDialog2.findViewById(R.id.twettshare);
+            ltwitter.setOnClickListener(vw -> {
+                Uri mediaPath = Uri.parse("android.resource://chats.example/drawable/logotok");
+                Intent twittIntent = new Intent();
+                twittIntent.setAction(Intent.ACTION_SEND);
+                twittIntent.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share));
+
+                twittIntent.setType("text/plain");
+                twittIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
+                twittIntent.setType("image/png");
+                twittIntent.setPackage("com.twitter.android");
+                try {
+                    startActivity(twittIntent);
+                } catch (android.content.ActivityNotFoundException ex) {
+
+                    k_2.a_2 builder = new k_2.a_2(o());
+                    builder.a.r = false;
+                    builder.a.h = getString(R.string.failed1);
+                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    k_2 alert11 = builder.a();
+                    alert11.show();
+
+                }
+            });
+
+            // Same single-package pattern, falling back to the failed4 dialog.
+            LinearLayout snapchat = mBottomSheetDialog2.findViewById(R.id.snapshare);
+            snapchat.setOnClickListener(vs -> {
+
+
+                Intent waIntent = new Intent("android.intent.action.SEND");
+                waIntent.setType("text/plain");
+
+                waIntent.setPackage("com.snapchat.android");
+
+
+                waIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+
+                try {
+                    startActivity(waIntent);
+                } catch (android.content.ActivityNotFoundException ex) {
+
+                    k_2.a_2 builder = new k_2.a_2(o());
+                    builder.a.r = false;
+                    builder.a.h = getString(R.string.failed4);
+                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    k_2 alert11 = builder.a();
+                    alert11.show();
+                }
+
+            });
+
+
+            // Same single-package pattern, falling back to the failed5 dialog.
+            LinearLayout sky = mBottomSheetDialog2.findViewById(R.id.skypeshare);
+            sky.setOnClickListener(v22 -> {
+
+                Intent waIntent = new Intent("android.intent.action.SEND");
+                waIntent.setType("text/plain");
+
+                waIntent.setPackage("com.skype.raider");
+
+                waIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+
+                try {
+                    startActivity(waIntent);
+                } catch (android.content.ActivityNotFoundException ex) {
+
+                    k_2.a_2 builder = new k_2.a_2(o());
+                    builder.a.r = false;
+                    builder.a.h = getString(R.string.failed5);
+                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    k_2 alert11 = builder.a();
+                    alert11.show();
+                }
+
+            });
+
+
+            LinearLayout copyLink = mBottomSheetDialog2.findViewById(R.id.copy);
+
+            copyLink.setOnClickListener(view1 -> {
+
+                Context context = o().getApplicationContext();
+                ClipboardManager clipboard = (ClipboardManager) o().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                // Copies the same share text the other rows send; the clip label is left empty.
+                ClipData clip = ClipData.newPlainText("", getString(R.string.share));
+                clipboard.setPrimaryClip(clip);
+                Toast.makeText(o().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
+            });
+
+            LinearLayout shareMore = mBottomSheetDialog2.findViewById(R.id.more);
+
+            shareMore.setOnClickListener(vm -> {
+
+
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+
+                    sendIntent.setType("text/plain");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+
+                    // No package is set and the chooser is a system activity, so this is the only
+                    // share path without an ActivityNotFoundException catch.
+                    Intent shareIntent = Intent.createChooser(sendIntent, "Share ToTok via");
+                    startActivity(shareIntent);
+
+
+            });
+
+            // Dismissing is the only way out provided by the sheet's own views.
+            canceling.setOnClickListener(v -> mBottomSheetDialog2.dismiss());
+        });
+
+        return view;
+    }
+
+    /**
+     * Same guarded destroy as G(); nativeAd is not cleared afterwards.
+     */
+    @Override
+    public void K() {
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+        G = true;
+    }
+
+    @Override
+    public void L() {
+        G = true;
+    }
+
+    @Override
+    public void N() {
+        G = true;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
+    }
+}

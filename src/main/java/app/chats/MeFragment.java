@@ -1,0 +1,287 @@
+package app.chats;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.chat.models.ChatUser;
+import app.chat.utils.AppUtils;
+
+import b.b.k.k_2;
+
+import c.e.e.c0.c_2;
+import c.e.e.l.r;
+import c.e.e.o.a_2;
+import c.e.e.o.b_2;
+import c.e.e.o.f_2;
+import c.e.e.o.i_2;
+import c.e.e.o.m_2;
+import c.e.e.o.q;
+import c.e.e.o.u.p0;
+import c.f.b.u;
+
+import com.facebook.ads.AdSize;
+import com.google.firebase.auth.FirebaseAuth;
+import com.melvivia.voice.videocalls.Account;
+import com.melvivia.voice.videocalls.ChatsSettings;
+import com.melvivia.voice.videocalls.HelpChats;
+import com.melvivia.voice.videocalls.Languages;
+import com.melvivia.voice.videocalls.Myprofile;
+import com.melvivia.voice.videocalls.Notifications;
+import com.melvivia.voice.videocalls.PrivacySettings;
+import com.melvivia.voice.videocalls.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * Settings hub for the signed-in user. It shows name, email and avatar from the Users entry, a
+ * banner ad, an invite sheet, and rows that open settings screens.
+ */
+public class MeFragment extends BaseFragment{
+
+    public String  email = "", userId = "";
+    public c_2 storage;
+    public f_2 userRef;
+    public r currentUser;
+    public CircleImageView avatarView;
+    public com.facebook.ads.AdView bannerAd;
+
+
+    @Override
+    public void onDestroy() {
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.fragment_me, container, false);
+
+
+        getActivity().getSharedPreferences("AppLangPref", Context.MODE_PRIVATE).edit();
+
+        // The banner is added to its container before loadAd is called. The reference is kept so
+        // onDestroy can destroy it.
+        bannerAd = new com.facebook.ads.AdView(getActivity(), getString(R.string.BannerMeFragment), AdSize.BANNER_HEIGHT_50);
+        LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
+        adContainer.addView(bannerAd);
+        bannerAd.loadAd();
+
+        avatarView = (CircleImageView) rootView.findViewById(R.id.imgAvatar);
+        TextView usernameView = (TextView) rootView.findViewById(R.id.txtUsername);
+        TextView emailView = (TextView) rootView.findViewById(R.id.txtEmail);
+        storage = c_2.c();
+        storage.a("Uploads");
+        currentUser = FirebaseAuth.getInstance().a();
+
+        // currentUser is dereferenced here without a check, so the screen needs a signed-in user.
+        currentUser.H();
+
+        String recipientId =getActivity().getIntent().getStringExtra("userId");
+        // Same fallback as the profile screen: an empty "userId" extra means the signed-in user.
+        userId = AppUtils.isEmpty(recipientId) ? currentUser.H() : recipientId;
+
+        userRef = i_2.c().a("Users").e(userId);
+        m_2 reference = userRef;
+
+        q listener = new q() {
+            @Override
+            public void a(a_2 dataSnapshot) {
+
+                // Only name, email and avatar are read from the snapshot; other fields are ignored
+                // here.
+                if (dataSnapshot.d()) {
+                    ChatUser user = c.e.e.o.u.w0.p.a_2.a(dataSnapshot.a.c_4.getValue(), ChatUser.class);
+                    usernameView.setText(user.name);
+                    email = user.email;
+                    emailView.setText(email);
+                    getContext();
+                    AppUtils.loadAvatar(user.avatarUrl, avatarView);
+                }
+            }
+
+            @Override
+            public void a(b_2 error) {
+
+            }
+        };
+        reference.a(new p0(reference.a, listener, reference.b()));
+
+
+
+        LinearLayout iniv = (LinearLayout) rootView.findViewById(R.id.invite);
+        iniv.setOnClickListener(view -> {
+            // A new sheet with fresh listeners is built on every tap of the invite row.
+            c.e.b.d.p.a_2 dialog = new c.e.b.d.p.a_2(getActivity(), R.style.SheetDialog);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.bottom_share);
+            LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel);
+            dialog.show();
+
+            ImageView image1 = (ImageView) dialog.findViewById(R.id.image1);
+            u.a().a("https://cdn.example/wp-content/uploads/2020/09/messenger.png").a(image1, null);
+
+            ImageView image2 = (ImageView) dialog.findViewById(R.id.image2);
+            u.a().a("https://cdn.example/wp-content/uploads/2020/09/insta.png").a(image2, null);
+
+            ImageView image3 = (ImageView) dialog.findViewById(R.id.image3);
+            u.a().a("https://cdn.example/wp-content/uploads/2020/09/whats.png").a(image3, null);
+
+            LinearLayout messenger = (LinearLayout) dialog.findViewById(R.id.messenger);
+            // Tries one target package first, then a second one on ActivityNotFoundException. The
+            // alert appears only when both are missing.
+            messenger.setOnClickListener(w -> {
+                Intent sharingIntent = new Intent();
+                sharingIntent.setAction(Intent.ACTION_SEND);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                sharingIntent.setType("text/plain");
+                sharingIntent.setPackage("com.facebook.orca");
+                try {
+                    startActivity(sharingIntent);
+                } catch (android.content.ActivityNotFoundException ex) {
+                    sharingIntent = new Intent();
+                    sharingIntent.setAction(Intent.ACTION_SEND);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                    sharingIntent.setType("text/plain");
+                    sharingIntent.setPackage("com.facebook.mlite");
+                    try {
+                        startActivity(sharingIntent);
+                    } catch (android.content.ActivityNotFoundException exc) {
+
+                        k_2.a_2 builder = new k_2.a_2(getActivity());
+
+                        builder.a.r = false;
+                        builder.a.h = getString(R.string.failed2);
+                        builder.a(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
+                        k_2 alert = builder.a();
+                        alert.show();
+                        // The sheet is closed only on this failure path. A successful share leaves
+                        // it open behind the target app.
+                        dialog.dismiss();
+                    }
+                }
+            });
+
+            LinearLayout insta2 = (LinearLayout) dialog.findViewById(R.id.insta);
+            insta2.setOnClickListener(w -> {
+                // Sends the share text and a resource URI to a single target package, with no
+                // fallback. A missing package shows the failed6 alert.
+                Uri uri = Uri.parse("android.resource://com.instogs.totok.chats/drawable/logo");
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/png");
+                share.setType("text/plain");
+                share.putExtra(Intent.EXTRA_STREAM, uri);
+                share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                share.setPackage("com.instagram.android");
+                try {
+                    startActivity(share );
+                } catch (android.content.ActivityNotFoundException ex) {
+
+                    k_2.a_2 builder = new k_2.a_2(getActivity());
+
+                    builder.a.r = false;
+                    builder.a.h = getString(R.string.failed6);
+                    builder.a(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
+                    k_2 alert = builder.a();
+                    alert.show();
+                    dialog.dismiss();
+
+                }
+            });
+
+            LinearLayout whats = (LinearLayout) dialog.findViewById(R.id.whatsshare);
+            whats.setOnClickListener(w -> {
+                // Single target package with no fallback. A missing package shows the failed3
+                // alert.
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                sharingIntent.setPackage("com.whatsapp");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+
+                try {
+                    startActivity(sharingIntent);
+                } catch (android.content.ActivityNotFoundException ex) {
+
+                k_2.a_2 builder = new k_2.a_2(getActivity());
+
+                builder.a.r = false;
+                builder.a.h = getString(R.string.failed3);
+                builder.a(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
+                k_2 alert = builder.a();
+                alert.show();
+                dialog.dismiss();
+
+                }
+            });
+
+            LinearLayout more = (LinearLayout) dialog.findViewById(R.id.more);
+            // No package is set, so the system chooser lists every app that accepts plain text.
+            // The sheet always closes afterwards.
+            more.setOnClickListener(w -> {
+                Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                sharingIntent.setType("text/plain");
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                startActivity(Intent.createChooser(sharingIntent, "Share via"));
+                dialog.dismiss();
+            });
+
+           cancel.setOnClickListener(w -> {
+               dialog.dismiss();
+           });
+
+        });
+
+
+
+        // Each of these rows opens one screen, with no extras.
+        LinearLayout goprofile = (LinearLayout) rootView.findViewById(R.id.goprofile);
+        goprofile.setOnClickListener(v ->{
+            startActivity(new Intent(getActivity(), Myprofile.class));                });
+
+        LinearLayout goaccount = (LinearLayout) rootView.findViewById(R.id.goaccount);
+        goaccount.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), Account.class));
+        });
+
+        LinearLayout lang = (LinearLayout) rootView.findViewById(R.id.lang);
+        lang.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), Languages.class));
+        });
+
+        LinearLayout help = (LinearLayout) rootView.findViewById(R.id.help);
+        help.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), HelpChats.class));
+        });
+
+        LinearLayout privacy = (LinearLayout) rootView.findViewById(R.id.privacy);
+        privacy.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), PrivacySettings.class));
+        });
+
+        LinearLayout chats = (LinearLayout) rootView.findViewById(R.id.chats);
+        chats.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), ChatsSettings.class));
+        });
+
+        LinearLayout notifications = (LinearLayout) rootView.findViewById(R.id.notifications);
+        notifications.setOnClickListener(v -> {
+            startActivity(new Intent(getActivity(), Notifications.class));
+        });
+
+
+        return rootView;
+    }
+
+}

@@ -1,0 +1,257 @@
+package app.chats;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import b.t.c.h_2;
+
+import c.e.e.l.r;
+import c.e.e.o.a_2;
+import c.e.e.o.b_2;
+import c.e.e.o.m_2;
+import c.e.e.o.q;
+import c.e.e.o.u.p0;
+import app.chats.main.core.adapters.ChatAdapter;
+import app.chats.main.core.listeners.ActionCallback;
+import app.chats.main.core.utils.AppUtils;
+import app.chats.main.core.models.ChatUser;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.melvivia.voice.videocalls.R;
+
+import java.util.ArrayList;
+
+public class UsersFragment extends BaseFragment {
+
+    public ImageView clearButton;
+    public AppCompatEditText searchInput;
+    public RelativeLayout emptyView;
+
+    public static void refreshView(UsersFragment fragment) {
+        if (fragment.users.size() > 0) {
+            fragment.emptyView.setVisibility(View.GONE);
+            fragment.adapter = new ChatAdapter(fragment.s(), fragment.users, false);
+            fragment.recyclerView.setAdapter(fragment.adapter);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            fragment.emptyView.setVisibility(View.VISIBLE);
+            fragment.recyclerView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        // turns on the options menu
+        if (!E) {
+            E = true;
+            if (D() && !A) {
+                u_2.b();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_users, container, false);
+
+        emptyView = view.findViewById(R.id.imgNoUsers);
+        emptyView.setVisibility(View.GONE);
+
+        clearButton = view.findViewById(R.id.imgClear);
+        searchInput = view.findViewById(R.id.txtSearch);
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        recyclerView.setLayoutManager(layoutManager);
+
+        h_2 itemDecoration = new h_2(recyclerView.getContext(), layoutManager.U());
+        recyclerView.a(itemDecoration);
+
+        users = new ArrayList<>();
+
+        loadAllUsers();
+
+        searchInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                searchUsers(UsersFragment.this, charSequence.toString().toLowerCase());
+                clearButton.setVisibility(i2 > 0 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+            }
+        });
+
+        clearButton.setVisibility(View.GONE);
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                searchInput.setText("");
+                searchInput.requestFocus();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_filter, menu);
+
+        MenuItem itemFilter = menu.findItem(R.id.itemFilter);
+        itemFilter.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem menuItem) {
+
+                AppUtils.showConfirm(o(), new ActionCallback() {
+                    @Override
+                    public void onAction() {
+                        reloadUsers(UsersFragment.this);
+                    }
+                });
+
+                return true;
+            }
+        });
+    }
+
+    public final void loadAllUsers() {
+        r firebaseUser = FirebaseAuth.getInstance().a();
+
+        m_2 usersRef = AppUtils.getUsersRef();
+        q usersListener = new q() {
+            @Override
+            public void a(a_2 dataSnapshot) {
+                users.clear();
+
+                if (dataSnapshot.d() && searchInput.getText().toString().trim().equalsIgnoreCase("")) {
+
+                    for (a_2 snapshot : dataSnapshot.b()) {
+                        ChatUser user = c.e.e.o.u.w0.p.a_2.a(snapshot.a.c_4.getValue(), ChatUser.class);
+
+                        if (!user.uid.equalsIgnoreCase(firebaseUser.H())) {
+                            if (user.visible) {
+                                addUser(UsersFragment.this, user);
+                            }
+                        }
+                    }
+                }
+
+                refreshView(UsersFragment.this);
+
+                try {
+                    String title = String.format(getString(R.string.strSearchWithCount), users.size());
+                    searchInput.setHint(title);
+                } catch (Exception ignored) {
+
+                }
+            }
+
+            @Override
+            public void a(b_2 databaseError) {
+
+            }
+        };
+        usersRef.a(new p0(usersRef.a, usersListener, usersRef.b()));
+    }
+
+    public static void addUser(UsersFragment fragment, ChatUser user) {
+        fragment.addIfStatusMatches(user);
+    }
+
+    public final void addIfStatusMatches(ChatUser user) {
+        boolean addUser = false;
+
+        if (user.status.equalsIgnoreCase(getString(R.string.strOnline))) {
+            addUser = AppUtils.onlineFilter;
+        } else if (user.status.equalsIgnoreCase(getString(R.string.strOffline))) {
+            addUser = AppUtils.offlineFilter;
+        }
+
+        if (addUser) {
+            addIfGenderMatches(user);
+        }
+    }
+
+    public final void addIfGenderMatches(ChatUser user) {
+        try {
+            boolean addUser = false;
+
+            if (AppUtils.isEmpty(user.gender)) {
+                addUser = AppUtils.genderUnspecifiedFilter;
+            } else if (user.gender.equalsIgnoreCase(getString(R.string.strMale))) {
+                addUser = AppUtils.maleFilter;
+            } else if (user.gender.equalsIgnoreCase(getString(R.string.strFemale))) {
+                addUser = AppUtils.femaleFilter;
+            }
+
+            if (addUser) {
+                users.add(user);
+            }
+        } catch (Exception ignored) {
+            users.add(user);
+        }
+    }
+
+    public static void searchUsers(UsersFragment fragment, String tag) {
+        fragment.searchByTag(tag);
+    }
+
+    public final void searchByTag(String tag) {
+        r firebaseUser = FirebaseAuth.getInstance().a();
+
+        m_2 usersRef = AppUtils.getUsersRef();
+        q searchListener = new q() {
+            @Override
+            public void a(a_2 dataSnapshot) {
+                users.clear();
+                if (dataSnapshot.d()) {
+                    for (a_2 snapshot : dataSnapshot.b()) {
+                        ChatUser user = c.e.e.o.u.w0.p.a_2.a(snapshot.a.c_4.getValue(), ChatUser.class);
+                        if (!user.uid.equalsIgnoreCase(firebaseUser.H())) {
+                            if (user.visible) {
+                                if (user.tags.contains(tag)) {
+                                    addUser(UsersFragment.this, user);
+                                }
+                            }
+                        }
+                    }
+                }
+
+                refreshView(UsersFragment.this);
+            }
+
+            @Override
+            public void a(b_2 databaseError) {
+
+            }
+        };
+        usersRef.a(new p0(usersRef.a, searchListener, usersRef.b()));
+    }
+
+    public static void reloadUsers(UsersFragment fragment) {
+        fragment.loadAllUsers();
+    }
+}
