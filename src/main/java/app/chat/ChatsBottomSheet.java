@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.e.b.d.p.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import com.melvivia.voice.videocalls.GroupsAddActivity;
 import com.melvivia.voice.videocalls.InviteContacts;
@@ -22,20 +22,20 @@ import java.util.Locale;
 /**
  * Bottom sheet with three rows, each opening a different screen with o() as the context.
  */
-public class ChatsBottomSheet extends b_2 {
+public class ChatsBottomSheet extends BottomSheetDialogFragment {
 
-    public LanguageProvider languageProvider;
+    public LanguageManager languageProvider;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.bottom_shaeet_chats, viewGroup, false);
         // Apply the saved app language before the sheet is shown.
-        LanguageProvider languageProvider = new LanguageProvider(o());
+        LanguageManager languageProvider = new LanguageManager(getActivity());
         this.languageProvider = languageProvider;
         String language = languageProvider.getLanguage();
         // The Locale takes the stored language code as is.
         Locale locale = new Locale(language);
-        Resources resources = z();
+        Resources resources = getResources();
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
         Configuration configuration = resources.getConfiguration();
         configuration.locale = locale;
@@ -64,14 +64,14 @@ public class ChatsBottomSheet extends b_2 {
      * Each open method starts its activity through a(), with no extras on the Intent.
      */
     public final void openGroupsAdd() {
-        a(new Intent(o(), GroupsAddActivity.class));
+        startActivity(new Intent(getActivity(), GroupsAddActivity.class));
     }
 
     public final void openInviteFriends() {
-        a(new Intent(o(), InviteFriends.class));
+        startActivity(new Intent(getActivity(), InviteFriends.class));
     }
 
     public final void openInviteContacts() {
-        a(new Intent(o(), InviteContacts.class));
+        startActivity(new Intent(getActivity(), InviteContacts.class));
     }
 }

@@ -4,15 +4,15 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.widget.Toast;
 
-import c.e.b.c.n.d_2;
-import c.e.b.c.n.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import app.chat.util.AppUtils;
+import app.chats.main.core.utils.AppUtils;
 
 import com.melvivia.voice.videocalls.GroupsMessagesActivity;
 import com.melvivia.voice.videocalls.R;
 
-public class ImageUploadListener implements d_2<Uri> {
+public class ImageUploadListener implements OnCompleteListener<Uri> {
 
     public final GroupsMessagesActivity activity;
 
@@ -25,12 +25,12 @@ public class ImageUploadListener implements d_2<Uri> {
 
     // Sends the uploaded image's URL as a group message, or reports the failed upload.
     @Override
-    public void a(i_2<Uri> task) {
-        if (task.e()) {
-            String url = task.b().toString();
+    public void onComplete(Task<Uri> task) {
+        if (task.isSuccessful()) {
+            String url = task.getResult().toString();
             // With an empty groupId the upload result is dropped and no message is sent.
             if (!AppUtils.isEmpty((Object) this.activity.groupId)) {
-                GroupsMessagesActivity.sendGroupMessage(this.activity, "IMAGE", url);
+                GroupsMessagesActivity.sendMessage(this.activity, "IMAGE", url);
             }
         } else {
             GroupsMessagesActivity messagesActivity = this.activity;

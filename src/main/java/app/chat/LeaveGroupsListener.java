@@ -1,23 +1,23 @@
 package app.chat;
 
-import c.a.b.a.a_2;
-import c.e.b.c.n.d_2;
-import c.e.b.c.n.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.melvivia.voice.videocalls.GroupsMessagesActivity;
 
-public class LeaveGroupsListener implements d_2<Void> {
+public class LeaveGroupsListener implements OnCompleteListener<Void> {
     public final GroupsMessagesActivity activity;
     public final int count;
 
     // Removes the group from every member's list, then removes the group's messages.
     @Override
-    public void a(i_2<Void> task) {
+    public void onComplete(Task<Void> task) {
         // count must not exceed the number of members, because get(i) is read for each index.
         for (int i = 0; i < this.count; i++) {
-            c.e.e.o.i_2.c().b().e(a_2.a("MembersGroups/").append(activity.group.members.get(i)).append("/groupsIn/").append(this.activity.groupId).toString()).g().a(new d_2<Void>() {
+            FirebaseDatabase.getInstance().getReference().child(new StringBuilder("MembersGroups/").append(activity.group.members.get(i)).append("/groupsIn/").append(this.activity.groupId).toString()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
-                public void a(i_2<Void> result) {
+                public void onComplete(Task<Void> result) {
                 }
             });
             // The activity is finished on the last pass, without waiting for any write to
@@ -29,9 +29,9 @@ public class LeaveGroupsListener implements d_2<Void> {
                 this.activity.finish();
             }
         }
-        c.e.e.o.i_2.c().b().e(a_2.a("GroupsMessages/").append(this.activity.groupId).toString()).g().a(new d_2<Void>() {
+        FirebaseDatabase.getInstance().getReference().child(new StringBuilder("GroupsMessages/").append(this.activity.groupId).toString()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(i_2<Void> result) {
+            public void onComplete(Task<Void> result) {
             }
         });
     }

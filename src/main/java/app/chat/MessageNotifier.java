@@ -1,8 +1,8 @@
 package app.chat;
 
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.q;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.chat.push.DeviceToken;
 import app.chat.push.PushNotification;
@@ -14,13 +14,13 @@ import com.melvivia.voice.videocalls.R;
 
 import java.util.Iterator;
 
-import m.x;
+import retrofit2.Response;
 
 /**
  * Builds one push request per stored device token, using the title, body and chat id given at
  * construction.
  */
-public class MessageNotifier implements q {
+public class MessageNotifier implements ValueEventListener {
     public final MessageActivity activity;
     public final String body;
     public final String chatId;
@@ -28,19 +28,19 @@ public class MessageNotifier implements q {
 
     // Sends a new-message push notification to every device token found in the snapshot.
     @Override
-    public void a(a_2 snapshot) {
+    public void onDataChange(DataSnapshot snapshot) {
         // Nothing is sent when d() is false.
-        if (snapshot.d()) {
-            Iterator<a_2> it = snapshot.b().iterator();
+        if (snapshot.exists()) {
+            Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
             while (it.hasNext()) {
-                DeviceToken deviceToken = c.e.e.o.u.w0.p.a_2.a(it.next().a.c_4.getValue(), DeviceToken.class);
+                DeviceToken deviceToken = it.next().getValue(DeviceToken.class);
                 MessageActivity messageActivity = this.activity;
                 // The sender is currentUserId and the target is otherUserId, both read from the
                 // activity at send time.
                 PushRequest pushRequest = new PushRequest(new PushNotification(messageActivity.currentUserId, R.drawable.ic_stat_ic_notification, this.title, this.body, messageActivity.getString(R.string.strNewMessage), activity.otherUserId, this.chatId), deviceToken.token);
                 // Requests run asynchronously and are not awaited, so sends for later tokens do
                 // not wait on earlier ones.
-                activity.fcmApi.sendNotification(pushRequest).a(new PushCallback());
+                activity.fcmApi.sendNotification(pushRequest).enqueue(new PushCallback());
             }
         }
     }
@@ -49,7 +49,7 @@ public class MessageNotifier implements q {
      * Errors are ignored.
      */
     @Override
-    public void a(b_2 error) {
+    public void onCancelled(DatabaseError error) {
     }
 
     public MessageNotifier(MessageActivity activity, String title, String body, String chatId) {
@@ -59,18 +59,18 @@ public class MessageNotifier implements q {
         this.chatId = chatId;
     }
 
-    class PushCallback implements m.d_2<PushResponse> {
+    class PushCallback implements retrofit2.Callback<PushResponse> {
 
         @Override
-        public void a(m.b_2<PushResponse> call, x<PushResponse> response) {
-            if (response.a.e == 200) {
-                PushResponse pushResponse = response.b;
+        public void onResponse(retrofit2.Call<PushResponse> call, Response<PushResponse> response) {
+            if (response.code() == 200) {
+                PushResponse pushResponse = response.body();
                 int id = pushResponse.id;
             }
         }
 
         @Override
-        public void a(m.b_2<PushResponse> call, Throwable throwable) {
+        public void onFailure(retrofit2.Call<PushResponse> call, Throwable throwable) {
         }
     }
 }

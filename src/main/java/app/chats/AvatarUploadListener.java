@@ -6,8 +6,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import c.e.b.c.n.d_2;
-import c.e.b.c.n.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
 
 import com.melvivia.voice.videocalls.R;
 
@@ -17,7 +18,7 @@ import java.util.HashMap;
  * Handles a finished task yielding a Uri; when task.e() holds, its string is written as imageURL
  * under Users, keyed by currentUser.H().
  */
-public class AvatarUploadListener implements d_2<Uri> {
+public class AvatarUploadListener implements OnCompleteListener<Uri> {
     public final ProgressDialog progressDialog;
     public final MyProfileFragment fragment;
 
@@ -27,15 +28,15 @@ public class AvatarUploadListener implements d_2<Uri> {
     }
 
     @Override
-    public void a(@NonNull i_2<Uri> task) {
-        if (task.e()) {
-            String croppedImageUrl = task.b().toString();
-            fragment.userRef = c.e.e.o.i_2.c().a("Users").e(fragment.currentUser.H());
+    public void onComplete(@NonNull Task<Uri> task) {
+        if (task.isSuccessful()) {
+            String croppedImageUrl = task.getResult().toString();
+            fragment.userRef = FirebaseDatabase.getInstance().getReference("Users").child(fragment.currentUser.getUid());
             HashMap<String, Object> noteMap = new HashMap<>();
             noteMap.put("imageURL", croppedImageUrl);
-            fragment.userRef.a(noteMap);
+            fragment.userRef.updateChildren(noteMap);
         } else {
-            Toast.makeText(fragment.s(), fragment.getString(R.string.msgFailedToUplod), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), fragment.getString(R.string.msgFailedToUplod), Toast.LENGTH_LONG).show();
         }
         // Runs on both branches, so the progress dialog never stays open.
         progressDialog.dismiss();

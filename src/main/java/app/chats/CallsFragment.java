@@ -7,22 +7,22 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.a.r;
+import androidx.fragment.app.FragmentTabHost;
 
 import com.melvivia.voice.videocalls.R;
 
-public class CallsFragment extends Fragment {
+public class CallsFragment extends BaseFragment {
 
-    public r tabHost;
+    public FragmentTabHost tabHost;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        tabHost = new r(o());
-        tabHost.a(o(), r(), R.id.nav_calls);
+        tabHost = new FragmentTabHost(o());
+        tabHost.setup(o(), r(), R.id.nav_calls);
 
-        tabHost.a(tabHost.newTabSpec(getString(R.string.all)).setIndicator(getString(R.string.all)), CallReceiveFragment.class, null);
-        tabHost.a(tabHost.newTabSpec(getString(R.string.missed)).setIndicator(getString(R.string.missed)), CallMakeFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec(getString(R.string.all)).setIndicator(getString(R.string.all)), CallReceiveFragment.class, null);
+        tabHost.addTab(tabHost.newTabSpec(getString(R.string.missed)).setIndicator(getString(R.string.missed)), CallMakeFragment.class, null);
 
         return tabHost;
     }

@@ -28,29 +28,30 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ChatsBottomSheet;
-import app.chat.adapters.ChatAdapter;
-import app.chat.models.ChatAdView;
-import app.chat.models.ChatUser;
-import app.chat.utils.AppUtils;
+import app.chats.main.core.adapters.ChatAdapter;
+import app.chats.main.core.models.ChatAdView;
+import app.chats.main.core.models.ChatUser;
+import app.chats.main.core.utils.AppUtils;
 
 import b.b.k.k_2;
-import b.t.c.h_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import c.e.b.c.n.f_2;
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.i_2;
-import c.e.e.o.m_2;
-import c.e.e.o.q;
-import c.e.e.o.u.p0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import c.f.b.u;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeBannerAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.melvivia.voice.videocalls.InviteContacts;
 import com.melvivia.voice.videocalls.R;
 import com.melvivia.voice.videocalls.Search;
@@ -124,22 +125,22 @@ public class ChatsFragment extends BaseFragment {
     public final void loadFilteredChats() {
         users = new ArrayList<>();
 
-        m_2 query = AppUtils.getUsersQuery();
-        q listener = new q() {
+        Query query = AppUtils.getUsersRef();
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 // Each delivery rebuilds the list from scratch, so a later update replaces the
                 // earlier result instead of appending to it.
                 users.clear();
 
-                if (dataSnapshot.d()) {
+                if (dataSnapshot.exists()) {
                     try {
                         // The outer loop walks chatIds, so users end up in chat order, not in
                         // query order. Only an active match stops the inner scan, so an inactive
                         // record with the same id lets the search go on.
                         for (String id : chatIds) {
-                            for (a_2 snapshot : dataSnapshot.b()) {
-                                ChatUser user = c.e.e.o.u.w0.p.a_2.a(snapshot.a.c_4.getValue(), ChatUser.class);
+                            for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                                ChatUser user = snapshot.getValue(ChatUser.class);
 
                                 if (user.id.equalsIgnoreCase(id)) {
                                     if (user.active) {
@@ -171,11 +172,11 @@ public class ChatsFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 //no implementation
             }
         };
-        query.a(new p0(query.a, listener, query.b()));
+        query.addValueEventListener(listener);
     }
 
     public final void bindBannerAd(NativeBannerAd ad) {
@@ -269,6 +270,7 @@ public class ChatsFragment extends BaseFragment {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chats, container, false);
+        setHasOptionsMenu(true);
 
         // Instantiate an NativeBannerAd object.
         bannerAd = new NativeBannerAd(o(), a(R.string.Bannerchatsfragment));
@@ -327,7 +329,7 @@ public class ChatsFragment extends BaseFragment {
             View dialog11 = dialog.findViewById(R.id.invite);
             dialog11.setOnClickListener(v1 -> {
 
-                final c.e.b.d.p.a_2 dialog1 = new c.e.b.d.p.a_2(o(),R.style.SheetDialog);
+                final BottomSheetDialog dialog1 = new BottomSheetDialog(o(),R.style.SheetDialog);
 
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.setContentView(R.layout.bottom_share2);
@@ -553,7 +555,7 @@ public class ChatsFragment extends BaseFragment {
 
         pImageViewAdFilter.setOnClickListener(v -> {
             ChatsBottomSheet buttomsheetfors = new ChatsBottomSheet();
-            buttomsheetfors.a(r(), "BottomSheetChats");
+            buttomsheetfors.show(r(), "BottomSheetChats");
         });
 
         final ImageButton phonecallbutton = view.findViewById(R.id.contact);
@@ -570,28 +572,28 @@ public class ChatsFragment extends BaseFragment {
         // when the adapter changes.
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        h_2 divider = new h_2(recyclerView.getContext(), linearLayoutManager.U());
-        recyclerView.a(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation());
+        recyclerView.addItemDecoration(divider);
 
         emptyView = view.findViewById(R.id.imgNoUsers);
 
-        userId = FirebaseAuth.getInstance().a().H();
+        userId = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         chatIds = new ArrayList<>();
         // Chat ids are the child keys under this user's id in Chats_v2.
-        m_2 chatsQuery = i_2.c().a("Chats_v2").e(userId);
-        q chatsListener = new q() {
+        Query chatsQuery = FirebaseDatabase.getInstance().getReference("Chats_v2").child(userId);
+        ValueEventListener chatsListener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 //reset values
                 chatIds.clear();
                 // Every update of the chats node clears the ids and the cached ad views before
                 // refilling them, so removed chats don't linger.
                 adViews.clear();
 
-                if (dataSnapshot.d()) {
-                    for (a_2 snapshot : dataSnapshot.b()) {
-                        chatIds.add(snapshot.c());
+                if (dataSnapshot.exists()) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        chatIds.add(snapshot.getKey());
                     }
                 }
 
@@ -600,9 +602,9 @@ public class ChatsFragment extends BaseFragment {
                         final String id = chatIds.get(i);
                         // Each chat gets its own query under userId/id, handled by an
                         // AdChatLoadListener that is given that id.
-                        m_2 query = i_2.c().a("Chats_v2").e(userId + "/" + id).a(1);
+                        Query query = FirebaseDatabase.getInstance().getReference("Chats_v2").child(userId + "/" + id).limitToLast(1);
                         AdChatLoadListener chatListener = new AdChatLoadListener(ChatsFragment.this, id);
-                        query.a(new p0(query.a, chatListener, query.b()));
+                        query.addValueEventListener(chatListener);
                     }
                 } else {
                     // Only the empty case sets visibility here.
@@ -612,25 +614,25 @@ public class ChatsFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
                 //no implementation
             }
         };
-        chatsQuery.a(new p0(chatsQuery.a, chatsListener, chatsQuery.b()));
+        chatsQuery.addValueEventListener(chatsListener);
 
 
 
         // Each time the view is built, the current instance token is saved through AppUtils.
-        FirebaseInstanceId.p().b().a((f_2<c.e.e.t.a_2>) task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) task -> {
 
-            c.e.e.t.d_2 result= ((c.e.e.t.d_2) task);
-            String newToken = result.b;
+            InstanceIdResult result= task;
+            String newToken = result.getToken();
 
             AppUtils.saveToken(newToken);
         });
 
         search_bar.setOnClickListener(v -> {
-            activityLauncher.launch(Search.class);
+            notifier.openActivity(Search.class);
         });
 
         return view;

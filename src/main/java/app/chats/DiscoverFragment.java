@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import b.b.k.k_2;
 
-import c.e.b.d.p.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import c.f.b.u;
 
 import com.facebook.ads.AdOptionsView;
@@ -41,7 +41,7 @@ import java.util.List;
  * Discover tab: loads one native ad into native_ad_container and opens InviteContacts, NewsLoad or
  * a share sheet from three rows.
  */
-public class DiscoverFragment extends Fragment {
+public class DiscoverFragment extends BaseFragment {
 
     public NativeAd nativeAd;
     public NativeAdLayout nativeAdLayout;
@@ -176,7 +176,7 @@ public class DiscoverFragment extends Fragment {
         linearLayout3.setOnClickListener(vd -> {
 
             // A new sheet is built on each tap, so its icons are fetched again each time it opens.
-            a_2 mBottomSheetDialog2 = new a_2(o(), R.style.SheetDialog);
+            BottomSheetDialog mBottomSheetDialog2 = new BottomSheetDialog(o(), R.style.SheetDialog);
             // The window feature has to be requested before setContentView, or the framework
             // throws.
             mBottomSheetDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -12,20 +12,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.chat.models.ChatUser;
-import app.chat.utils.AppUtils;
+import app.chats.main.core.models.ChatUser;
+import app.chats.main.core.utils.AppUtils;
 
 import b.b.k.k_2;
 
-import c.e.e.c0.c_2;
-import c.e.e.l.r;
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.f_2;
-import c.e.e.o.i_2;
-import c.e.e.o.m_2;
-import c.e.e.o.q;
-import c.e.e.o.u.p0;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import c.f.b.u;
 
 import com.facebook.ads.AdSize;
@@ -48,9 +47,9 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class MeFragment extends BaseFragment{
 
     public String  email = "", userId = "";
-    public c_2 storage;
-    public f_2 userRef;
-    public r currentUser;
+    public FirebaseStorage storage;
+    public DatabaseReference userRef;
+    public FirebaseUser currentUser;
     public CircleImageView avatarView;
     public com.facebook.ads.AdView bannerAd;
 
@@ -82,49 +81,49 @@ public class MeFragment extends BaseFragment{
         avatarView = (CircleImageView) rootView.findViewById(R.id.imgAvatar);
         TextView usernameView = (TextView) rootView.findViewById(R.id.txtUsername);
         TextView emailView = (TextView) rootView.findViewById(R.id.txtEmail);
-        storage = c_2.c();
-        storage.a("Uploads");
-        currentUser = FirebaseAuth.getInstance().a();
+        storage = FirebaseStorage.getInstance();
+        storage.getReference("Uploads");
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // currentUser is dereferenced here without a check, so the screen needs a signed-in user.
-        currentUser.H();
+        currentUser.getUid();
 
         String recipientId =getActivity().getIntent().getStringExtra("userId");
         // Same fallback as the profile screen: an empty "userId" extra means the signed-in user.
-        userId = AppUtils.isEmpty(recipientId) ? currentUser.H() : recipientId;
+        userId = AppUtils.isEmpty(recipientId) ? currentUser.getUid() : recipientId;
 
-        userRef = i_2.c().a("Users").e(userId);
-        m_2 reference = userRef;
+        userRef = FirebaseDatabase.getInstance().getReference("Users").child(userId);
+        Query reference = userRef;
 
-        q listener = new q() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // Only name, email and avatar are read from the snapshot; other fields are ignored
                 // here.
-                if (dataSnapshot.d()) {
-                    ChatUser user = c.e.e.o.u.w0.p.a_2.a(dataSnapshot.a.c_4.getValue(), ChatUser.class);
-                    usernameView.setText(user.name);
+                if (dataSnapshot.exists()) {
+                    ChatUser user = dataSnapshot.getValue(ChatUser.class);
+                    usernameView.setText(user.username);
                     email = user.email;
                     emailView.setText(email);
                     getContext();
-                    AppUtils.loadAvatar(user.avatarUrl, avatarView);
+                    AppUtils.loadAvatar(user.imageURL, avatarView);
                 }
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
-        reference.a(new p0(reference.a, listener, reference.b()));
+        reference.addValueEventListener(listener);
 
 
 
         LinearLayout iniv = (LinearLayout) rootView.findViewById(R.id.invite);
         iniv.setOnClickListener(view -> {
             // A new sheet with fresh listeners is built on every tap of the invite row.
-            c.e.b.d.p.a_2 dialog = new c.e.b.d.p.a_2(getActivity(), R.style.SheetDialog);
+            com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity(), R.style.SheetDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.bottom_share);
             LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel);

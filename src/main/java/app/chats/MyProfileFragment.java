@@ -23,23 +23,23 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.cardview.widget.CardView;
 
-import app.chat.models.ChatUser;
-import app.chat.utils.AppUtils;
+import app.chats.main.core.models.ChatUser;
+import app.chats.main.core.utils.AppUtils;
 
-import c.e.e.c0.b0;
-import c.e.e.c0.c_2;
-import c.e.e.c0.j_2;
-import c.e.e.l.r;
-import c.e.e.n.e.k.p0;
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.f_2;
-import c.e.e.o.i_2;
-import c.e.e.o.m_2;
-import c.e.e.o.q;
+import app.chat.TaskResultContinuation;
+import app.chat.UploadFailureListener;
+import com.google.firebase.storage.UploadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.auth.FirebaseUser;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import c.f.b.u;
-import c.g.a.a.e_2;
-import c.g.a.a.h_2;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -71,15 +71,15 @@ public class MyProfileFragment extends BaseFragment {
     public ImageView blueBadgeView;
     public CircleImageView avatarView;
 
-    public f_2 userRef;
-    public r currentUser;
+    public DatabaseReference userRef;
+    public FirebaseUser currentUser;
 
     public Uri imageUri;
 
-    public c_2 storage;
-    public j_2 uploadsRef;
+    public FirebaseStorage storage;
+    public StorageReference uploadsRef;
 
-    public b0 uploadTask;
+    public UploadTask uploadTask;
     public NativeBannerAd bannerAd;
     public NativeAdLayout adContainer;
     public LinearLayout nativeAdView;
@@ -151,7 +151,7 @@ public class MyProfileFragment extends BaseFragment {
         lytGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.showGenderDialog(activity, currentUser.H(), "");
+                AppUtils.showGenderDialog(activity, currentUser.getUid(), "");
             }
         });
 
@@ -176,58 +176,58 @@ public class MyProfileFragment extends BaseFragment {
             }
         });
 
-        storage = c_2.c();
-        uploadsRef = storage.a("Uploads");
+        storage = FirebaseStorage.getInstance();
+        uploadsRef = storage.getReference("Uploads");
         blueBadgeView = (ImageView) rootView.findViewById(R.id.imgRelativeBlue);
         TextView usernameView = (TextView) rootView.findViewById(R.id.txtUsername);
         TextView aboutView = (TextView) rootView.findViewById(R.id.txtAbout);
         TextView genderView = (TextView) rootView.findViewById(R.id.txtGender);
-        currentUser = FirebaseAuth.getInstance().a();
+        currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         String recipientId =getActivity().getIntent().getStringExtra("userId");
         // When AppUtils.isEmpty reports the "userId" extra as empty, the screen shows the
         // signed-in user's own profile.
-        userId = AppUtils.isEmpty(recipientId) ? currentUser.H() : recipientId;
+        userId = AppUtils.isEmpty(recipientId) ? currentUser.getUid() : recipientId;
 
         // currentUser is dereferenced here without a check, so this screen needs it to be
         // non-null.
-        userId.equalsIgnoreCase(currentUser.H());
+        userId.equalsIgnoreCase(currentUser.getUid());
 
-        userRef = i_2.c().a("Users").e(userId);
+        userRef = FirebaseDatabase.getInstance().getReference("Users").child(userId);
 
-        m_2 reference = userRef;
+        Query reference = userRef;
 
-        q listener = new q() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 // The views are filled only when this check on the snapshot passes. Otherwise they
                 // keep the text from the layout.
-                if (dataSnapshot.d()) {
-                    ChatUser user = c.e.e.o.u.w0.p.a_2.a(dataSnapshot.a.c_4.getValue(), ChatUser.class);
-                    usernameView.setText(user.name);
+                if (dataSnapshot.exists()) {
+                    ChatUser user = dataSnapshot.getValue(ChatUser.class);
+                    usernameView.setText(user.username);
                     gender = user.gender;
                     about = user.about;
-                    avatarUrl = user.avatarUrl;
+                    avatarUrl = user.imageURL;
                     // Empty bio and gender show placeholder strings, but the fields keep the empty
                     // value. The bio editor therefore opens blank rather than showing the
                     // placeholder.
                     aboutView.setText(AppUtils.isEmpty(about) ? activity.getString(R.string.strAboutStatus) : about);
                     genderView.setText(AppUtils.isEmpty(gender) ? activity.getString(R.string.strUnspecified) : gender);
                     getContext();
-                    AppUtils.loadAvatar(user.avatarUrl, avatarView);
+                    AppUtils.loadAvatar(user.imageURL, avatarView);
                     AppUtils.loadBackgroundImage(getContext(), avatarUrl, blueBadgeView);
 
                 }
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
         // This one anonymous listener handles every snapshot delivered for this reference.
-        reference.a(new c.e.e.o.u.p0(reference.a, listener, reference.b()));
+        reference.addValueEventListener(listener);
 
         return rootView;
 
@@ -246,24 +246,24 @@ public class MyProfileFragment extends BaseFragment {
      */
     public final void pickImage() {
 
-        CropImageView.c_2 shape;
+        CropImageView.CropShape shape;
 
-        e_2 imageBuilder = p0.b();
-        h_2 options = imageBuilder.b;
-        options.f = CropImageView.d_2.ON;
-        options.n = true;
+        CropImage.ActivityBuilder imageBuilder = CropImage.activity();
+        CropImage.ActivityBuilder options = imageBuilder;
+        options.setGuidelines(CropImageView.Guidelines.ON);
+        options.setFixAspectRatio(true);
 
         // The crop outline is a rectangle from API 28 upward and an oval below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            shape = CropImageView.c_2.RECTANGLE;
+            shape = CropImageView.CropShape.RECTANGLE;
 
         } else {
-            shape = CropImageView.c_2.OVAL;
+            shape = CropImageView.CropShape.OVAL;
         }
 
-        imageBuilder.b.c = shape;
+        imageBuilder.setCropShape(shape);
         Intent intent;
-        intent = imageBuilder.a(getContext());
+        intent = imageBuilder.getIntent(getContext());
         startActivityForResult(intent, 203);
     }
 
@@ -306,21 +306,21 @@ public class MyProfileFragment extends BaseFragment {
                     // The text is trimmed, so a bio of only spaces counts as empty.
                     String newAbout = about.getText().toString().trim();
                     if (AppUtils.isEmpty(newAbout)) {
-                        messenger.showError(getString(R.string.msgErrorEnterDesc));
+                        notifier.showMessage(getString(R.string.msgErrorEnterDesc));
                         Toast.makeText(getContext(), getString(R.string.msgErrorEnterDesc), Toast.LENGTH_LONG).show();
                         // Keep the dialog open so the user can enter a description
                         return;
                     } else {
                         try {
-                            f_2 ref = i_2.c()
-                                    .a("Users")
-                                    .e(currentUser.H());
+                            DatabaseReference ref = FirebaseDatabase.getInstance()
+                                    .getReference("Users")
+                                    .child(currentUser.getUid());
 
                             HashMap<String, Object> data = new HashMap<>();
                             // Only the "about" key goes into the map passed to the node reference.
                             data.put("about", newAbout);
 
-                            ref.a(data);
+                            ref.updateChildren(data);
 
                         }
                         catch (Exception e) {
@@ -396,15 +396,15 @@ public class MyProfileFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 203 matches the request code in pickImage, and -1 is Activity.RESULT_OK.
         if (requestCode == 203) {
-            CropImageView.b_2 result = p0.a(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == -1) {
                 // imageUri is set before the in-progress check, so a pick that the check rejects
                 // still replaces it.
-                imageUri = result.d;
+                imageUri = result.getUri();
 
                 // Only one upload is tracked at a time. A pick made while the earlier task passes
                 // this check only shows a toast.
-                if (uploadTask != null && uploadTask.h()) {
+                if (uploadTask != null && uploadTask.isInProgress()) {
                     Toast.makeText(getContext(), activity.getString(R.string.msgUploadInProgress), Toast.LENGTH_LONG).show();
                 } else {
                     final ProgressDialog progressDialog = new ProgressDialog(getContext());
@@ -415,17 +415,17 @@ public class MyProfileFragment extends BaseFragment {
                         // The file name is the current time in millis plus the extension, e.g.
                         // 1234 and jpg give "1234.jpg" under "Uploads". Two picks in the same
                         // millisecond with the same extension would share a name.
-                        j_2 ref =
-                                uploadsRef.a(System.currentTimeMillis()
+                        StorageReference ref =
+                                uploadsRef.child(System.currentTimeMillis()
                                         + "." + AppUtils.getFileExtension(getContext(), imageUri));
-                        uploadTask = ref.a(imageUri);
-                        ProgressListener progressListener = new ProgressListener(this, ref);
+                        uploadTask = ref.putFile(imageUri);
+                        TaskResultContinuation progressListener = new TaskResultContinuation(this, ref);
 
                         // The progress dialog cannot be cancelled and is not dismissed anywhere in
                         // this method. These listeners receive it along with this fragment.
-                        uploadTask.c(null, progressListener)
-                                .a(new AvatarUploadListener(this, progressDialog))
-                                .a(new UploadFailureListener(this, progressDialog));
+                        uploadTask.continueWithTask(progressListener)
+                                .addOnCompleteListener(new AvatarUploadListener(this, progressDialog))
+                                .addOnFailureListener(new UploadFailureListener(this, progressDialog));
                     } else {
                         Toast.makeText(getContext(), "No Image selected!", Toast.LENGTH_LONG).show();
                     }
@@ -433,7 +433,7 @@ public class MyProfileFragment extends BaseFragment {
 
 
             } else if (resultCode == 204) {
-                Exception error = result.e;
+                Exception error = result.getError();
             }
         }
     }

@@ -13,17 +13,16 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import b.v.v;
+import com.google.firebase.auth.EmailAuthProvider;
 
-import c.e.b.c.n.d_2;
-import c.e.e.l.f_2;
-import c.e.e.l.r;
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.i_2;
-import c.e.e.o.m_2;
-import c.e.e.o.q;
-import c.e.e.o.u.p0;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import app.chats.main.core.models.ChatAdView;
 import app.chats.main.core.models.ChatUser;
@@ -39,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ProfileDeleteFragment extends BaseFragment implements View.OnClickListener {
-    public r user;
+    public FirebaseUser user;
     public TextView deleteButton;
     public String userId, email = "", password = "";
     public List<String> chatIds = new ArrayList<>(), tokenIds = new ArrayList<>(), otherIds = new ArrayList<>(), groupIds = new ArrayList<>();
@@ -47,25 +46,22 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
     public static void loadChats(ProfileDeleteFragment profileDeleteFragment) {
         for (int index = 0; index < profileDeleteFragment.chatIds.size(); index++) {
             String chatId = profileDeleteFragment.chatIds.get(index);
-            m_2 chatRef = i_2.c().a("Chats_v2").e(chatId);
+            Query chatRef = FirebaseDatabase.getInstance().getReference("Chats_v2").child(chatId);
             DeleteChatListener listener = new DeleteChatListener(profileDeleteFragment);
-            chatRef.a(new p0(chatRef.a, listener, chatRef.b()));
+            chatRef.addValueEventListener(listener);
         }
     }
 
     // re-authenticates with the stored credentials, then deletes the account
     public void deleteAccount() {
-        r firebaseUser = FirebaseAuth.getInstance().a();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
             String email = this.email;
             String password = this.password;
-            v.b(email);
-            v.b(password);
-            f_2 authCredential = new f_2(email, password, (String) null, (String) null, false);
-            v.a((Object) authCredential);
-            FirebaseAuth.getInstance(firebaseUser.K()).a(firebaseUser, authCredential).a((d_2<Void>) task ->
-                    FirebaseAuth.getInstance(firebaseUser.K()).a(firebaseUser).a((d_2<Void>) deleteTask -> {
-                        if (deleteTask.e()) {
+            AuthCredential authCredential = EmailAuthProvider.getCredential(email, password);
+            firebaseUser.reauthenticate(authCredential).addOnCompleteListener((OnCompleteListener<Void>) task ->
+                    firebaseUser.delete().addOnCompleteListener((OnCompleteListener<Void>) deleteTask -> {
+                        if (deleteTask.isSuccessful()) {
                             try {
                                 try {
                                     if (progressDialog != null) {
@@ -77,12 +73,12 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
                                 }
                                 Toast.makeText(o(), "Account deleted successfully", Toast.LENGTH_SHORT).show();
                                 notifier.openActivity(LoginEmail.class);
-                                i_2.c().a("Users").c().b(firebaseUser.H()).a(new DeleteUserListener(this));
+                                FirebaseDatabase.getInstance().getReference("Users").orderByKey().equalTo(firebaseUser.getUid()).addListenerForSingleValueEvent(new DeleteUserListener(this));
                             } catch (Exception e) {
                                 AppUtils.logException(e);
                             }
                         } else {
-                            AppUtils.logException(deleteTask.a());
+                            AppUtils.logException(deleteTask.getException());
                         }
                     }));
         }
@@ -100,14 +96,14 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
         tokenIds.clear();
         otherIds.clear();
         groupIds.clear();
-        i_2.c().a("Chats_v2").e(userId).a(new q() {
+        FirebaseDatabase.getInstance().getReference("Chats_v2").child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot.a()) {
-                        for (a_2 next : dataSnapshot.b()) {
-                            chatIds.add(next.c());
-                            next.b.g();
+                    if (dataSnapshot.hasChildren()) {
+                        for (DataSnapshot next : dataSnapshot.getChildren()) {
+                            chatIds.add(next.getKey());
+                            next.getRef().removeValue();
                         }
                         loadChats(ProfileDeleteFragment.this);
                     }
@@ -116,10 +112,10 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
-        i_2.c().a("Groups").c("admin").b(userId).a(new GroupsListener(this));
+        FirebaseDatabase.getInstance().getReference("Groups").orderByChild("adminId").equalTo(userId).addListenerForSingleValueEvent(new GroupsListener(this));
     }
 
     @Override
@@ -152,32 +148,32 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profiledelete, container, false);
         deleteButton = view.findViewById(R.id.btnDeleteAccount);
-        user = FirebaseAuth.getInstance().a();
-        userId = user.H();
+        user = FirebaseAuth.getInstance().getCurrentUser();
+        userId = user.getUid();
         String userId2 = o().getIntent().getStringExtra("userId");
         if (AppUtils.isEmpty(userId2)) {
-            userId2 = user.H();
+            userId2 = user.getUid();
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(this);
         } else {
             deleteButton.setVisibility(View.GONE);
         }
-        m_2 userRef = i_2.c().a("Users").e(userId2);
-        q userListener = new q() {
+        Query userRef = FirebaseDatabase.getInstance().getReference("Users").child(userId2);
+        ValueEventListener userListener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
-                if (dataSnapshot.d()) {
-                    ChatUser chatUser = c.e.e.o.u.w0.p.a_2.a(dataSnapshot.a.c_4.getValue(), ChatUser.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    ChatUser chatUser = dataSnapshot.getValue(ChatUser.class);
                     email = chatUser.email;
                     password = chatUser.password;
                 }
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         };
-        userRef.a(new p0(userRef.a, userListener, userRef.b()));
+        userRef.addValueEventListener(userListener);
         return view;
     }
 
@@ -190,14 +186,14 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
     }
 
     public final void removeFromGroups() {
-        i_2.c().a("MembersGroups").e(userId + "/groupsIn").a(new q() {
+        FirebaseDatabase.getInstance().getReference("MembersGroups").child(userId + "/groupsIn").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot.a()) {
-                        for (a_2 next : dataSnapshot.b()) {
-                            groupIds.add(next.c());
-                            next.b.g();
+                    if (dataSnapshot.hasChildren()) {
+                        for (DataSnapshot next : dataSnapshot.getChildren()) {
+                            groupIds.add(next.getKey());
+                            next.getRef().removeValue();
                         }
                     }
                 } catch (Exception ignored) {
@@ -205,15 +201,15 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
                 try {
                     for (int index = 0; index < groupIds.size(); index++) {
                         String groupId = groupIds.get(index);
-                        i_2.c().a("GroupsMessages").e(groupId).a(new q() {
+                        FirebaseDatabase.getInstance().getReference("GroupsMessages").child(groupId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
-                            public void a(a_2 dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
-                                    if (dataSnapshot.a()) {
-                                        for (a_2 next : dataSnapshot.b()) {
-                                            if (c.e.e.o.u.w0.p.a_2.a(next.a.c_4.getValue(), ChatAdView.class).senderId
+                                    if (dataSnapshot.hasChildren()) {
+                                        for (DataSnapshot next : dataSnapshot.getChildren()) {
+                                            if (next.getValue(ChatAdView.class).sender
                                                     .equalsIgnoreCase(userId)) {
-                                                next.b.g();
+                                                next.getRef().removeValue();
                                             }
                                         }
                                     }
@@ -222,33 +218,32 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
                             }
 
                             @Override
-                            public void a(b_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
                         });
-                        m_2 groupRef = i_2.c().a("Groups").e(groupId);
-                        q membersListener = new q() {
+                        Query groupRef = FirebaseDatabase.getInstance().getReference("Groups").child(groupId);
+                        ValueEventListener membersListener = new ValueEventListener() {
                             @Override
-                            public void a(a_2 dataSnapshot) {
+                            public void onDataChange(DataSnapshot dataSnapshot) {
                                 try {
-                                    if (dataSnapshot.a()) {
-                                        List<String> members = c.e.e.o.u.w0.p.a_2.a(dataSnapshot.a.c_4.getValue(),
-                                                GroupModel.class).members;
+                                    if (dataSnapshot.hasChildren()) {
+                                        List<String> members = dataSnapshot.getValue(GroupModel.class).members;
                                         members.remove(userId);
                                         HashMap<String, Object> map = new HashMap<>();
                                         map.put("members", members);
-                                        dataSnapshot.b.a(map);
+                                        dataSnapshot.getRef().updateChildren(map);
                                     }
                                 } catch (Exception ignored) {
                                 }
                             }
 
                             @Override
-                            public void a(b_2 databaseError) {
+                            public void onCancelled(DatabaseError databaseError) {
 
                             }
                         };
-                        groupRef.a(new p0(groupRef.a, membersListener, groupRef.b()));
+                        groupRef.addValueEventListener(membersListener);
                     }
                 } catch (Exception ignored) {
                 }
@@ -256,30 +251,30 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }
 
     public final void deleteUserTokens() {
-        i_2.c().a("Tokens").c().b(user.H()).a(new q() {
+        FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
-                    if (dataSnapshot.a()) {
-                        for (a_2 next : dataSnapshot.b()) {
-                            next.b.g();
+                    if (dataSnapshot.hasChildren()) {
+                        for (DataSnapshot next : dataSnapshot.getChildren()) {
+                            next.getRef().removeValue();
                         }
                     }
                 } catch (Exception ignored) {
                 }
-                i_2.c().a("Others").c().b(user.H()).a(new q() {
+                FirebaseDatabase.getInstance().getReference("Others").orderByKey().equalTo(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void a(a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         try {
-                            if (dataSnapshot.a()) {
-                                for (a_2 next : dataSnapshot.b()) {
-                                    next.b.g();
+                            if (dataSnapshot.hasChildren()) {
+                                for (DataSnapshot next : dataSnapshot.getChildren()) {
+                                    next.getRef().removeValue();
                                 }
                             }
                         } catch (Exception ignored) {
@@ -288,13 +283,13 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
                     }
 
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
                     }
                 });
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
             }
         });
     }

@@ -8,14 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.e.l.r;
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.f_2;
-import c.e.e.o.i_2;
-import c.e.e.o.m_2;
-import c.e.e.o.q;
-import c.e.e.o.u.p0;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 
 import app.chats.main.core.utils.AppUtils;
 import app.chats.main.core.models.ChatUser;
@@ -29,8 +28,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 public class ProfileFragment extends BaseFragment {
     public ImageView backgroundView;
-    public r currentUser;
-    public f_2 profileRef;
+    public FirebaseUser currentUser;
+    public DatabaseReference profileRef;
     public String about = "", photoUrl, gender = "";
     public CircleImageView avatarView;
     public String userId = "";
@@ -47,18 +46,18 @@ public class ProfileFragment extends BaseFragment {
         final TextView txtAbout = view.findViewById(R.id.txtAbout);
         final TextView txtGender = view.findViewById(R.id.txtGender);
 
-        this.currentUser = FirebaseAuth.getInstance().a();
+        this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         String userId2 = o().getIntent().getStringExtra("userId");
         if (AppUtils.isEmpty(userId2)) {
-            userId2 = this.currentUser.H();
+            userId2 = this.currentUser.getUid();
         }
         this.userId = userId2;
 
-        if (userId2.equalsIgnoreCase(this.currentUser.H())) {
-            fabChat.b();
+        if (userId2.equalsIgnoreCase(this.currentUser.getUid())) {
+            fabChat.hide();
         } else {
-            fabChat.e();
+            fabChat.show();
         }
 
         avatarView.setOnClickListener(new View.OnClickListener() {
@@ -68,38 +67,38 @@ public class ProfileFragment extends BaseFragment {
             }
         });
 
-        this.profileRef = i_2.c().a("Users").e(this.userId);
-        m_2 profileQuery = this.profileRef;
-        q profileListener = new q() {
+        this.profileRef = FirebaseDatabase.getInstance().getReference("Users").child(this.userId);
+        Query profileQuery = this.profileRef;
+        ValueEventListener profileListener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
-                if (dataSnapshot.d()) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
 
-                    ChatUser user = c.e.e.o.u.w0.p.a_2.a(dataSnapshot.a.c_4.getValue(), ChatUser.class);
+                    ChatUser user = dataSnapshot.getValue(ChatUser.class);
 
                     txtUsername.setText(user.username);
                     txtEmail.setText(user.email);
 
                     gender = user.gender;
                     about = user.about;
-                    photoUrl = user.photoUrl;
+                    photoUrl = user.imageURL;
 
                     txtAbout.setText(AppUtils.isEmpty(about) ? activity.getString(R.string.strAboutStatus) : about);
                     txtGender.setText(AppUtils.isEmpty(gender) ? activity.getString(R.string.strUnspecified) : gender);
 
                     s();
                     AppUtils.loadAvatar(photoUrl, avatarView);
-                    AppUtils.loadBackground(s(), photoUrl, backgroundView);
+                    AppUtils.loadBackgroundImage(s(), photoUrl, backgroundView);
 
                 }
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
-        profileQuery.a(new p0(profileQuery.a, profileListener, profileQuery.b()));
+        profileQuery.addValueEventListener(profileListener);
 
         fabChat.setOnClickListener(new View.OnClickListener() {
             @Override

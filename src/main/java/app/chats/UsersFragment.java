@@ -15,14 +15,13 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.t.c.h_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import c.e.e.l.r;
-import c.e.e.o.a_2;
-import c.e.e.o.b_2;
-import c.e.e.o.m_2;
-import c.e.e.o.q;
-import c.e.e.o.u.p0;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
 import app.chats.main.core.adapters.ChatAdapter;
 import app.chats.main.core.listeners.ActionCallback;
 import app.chats.main.core.utils.AppUtils;
@@ -52,15 +51,10 @@ public class UsersFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // turns on the options menu
-        if (!E) {
-            E = true;
-            if (D() && !A) {
-                u_2.b();
-            }
-        }
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -79,8 +73,8 @@ public class UsersFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(o());
         recyclerView.setLayoutManager(layoutManager);
 
-        h_2 itemDecoration = new h_2(recyclerView.getContext(), layoutManager.U());
-        recyclerView.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
+        recyclerView.addItemDecoration(itemDecoration);
 
         users = new ArrayList<>();
 
@@ -125,7 +119,7 @@ public class UsersFragment extends BaseFragment {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
-                AppUtils.showConfirm(o(), new ActionCallback() {
+                AppUtils.showFilterDialog(o(), new ActionCallback() {
                     @Override
                     public void onAction() {
                         reloadUsers(UsersFragment.this);
@@ -138,20 +132,20 @@ public class UsersFragment extends BaseFragment {
     }
 
     public final void loadAllUsers() {
-        r firebaseUser = FirebaseAuth.getInstance().a();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        m_2 usersRef = AppUtils.getUsersRef();
-        q usersListener = new q() {
+        Query usersRef = AppUtils.getUsersRef();
+        ValueEventListener usersListener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 users.clear();
 
-                if (dataSnapshot.d() && searchInput.getText().toString().trim().equalsIgnoreCase("")) {
+                if (dataSnapshot.exists() && searchInput.getText().toString().trim().equalsIgnoreCase("")) {
 
-                    for (a_2 snapshot : dataSnapshot.b()) {
-                        ChatUser user = c.e.e.o.u.w0.p.a_2.a(snapshot.a.c_4.getValue(), ChatUser.class);
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        ChatUser user = snapshot.getValue(ChatUser.class);
 
-                        if (!user.uid.equalsIgnoreCase(firebaseUser.H())) {
+                        if (!user.id.equalsIgnoreCase(firebaseUser.getUid())) {
                             if (user.visible) {
                                 addUser(UsersFragment.this, user);
                             }
@@ -170,11 +164,11 @@ public class UsersFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
-        usersRef.a(new p0(usersRef.a, usersListener, usersRef.b()));
+        usersRef.addValueEventListener(usersListener);
     }
 
     public static void addUser(UsersFragment fragment, ChatUser user) {
@@ -185,9 +179,9 @@ public class UsersFragment extends BaseFragment {
         boolean addUser = false;
 
         if (user.status.equalsIgnoreCase(getString(R.string.strOnline))) {
-            addUser = AppUtils.onlineFilter;
+            addUser = AppUtils.showOnline;
         } else if (user.status.equalsIgnoreCase(getString(R.string.strOffline))) {
-            addUser = AppUtils.offlineFilter;
+            addUser = AppUtils.showOffline;
         }
 
         if (addUser) {
@@ -200,11 +194,11 @@ public class UsersFragment extends BaseFragment {
             boolean addUser = false;
 
             if (AppUtils.isEmpty(user.gender)) {
-                addUser = AppUtils.genderUnspecifiedFilter;
+                addUser = AppUtils.showNoGender;
             } else if (user.gender.equalsIgnoreCase(getString(R.string.strMale))) {
-                addUser = AppUtils.maleFilter;
+                addUser = AppUtils.showMale;
             } else if (user.gender.equalsIgnoreCase(getString(R.string.strFemale))) {
-                addUser = AppUtils.femaleFilter;
+                addUser = AppUtils.showFemale;
             }
 
             if (addUser) {
@@ -220,17 +214,17 @@ public class UsersFragment extends BaseFragment {
     }
 
     public final void searchByTag(String tag) {
-        r firebaseUser = FirebaseAuth.getInstance().a();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        m_2 usersRef = AppUtils.getUsersRef();
-        q searchListener = new q() {
+        Query usersRef = AppUtils.getUsersRef();
+        ValueEventListener searchListener = new ValueEventListener() {
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 users.clear();
-                if (dataSnapshot.d()) {
-                    for (a_2 snapshot : dataSnapshot.b()) {
-                        ChatUser user = c.e.e.o.u.w0.p.a_2.a(snapshot.a.c_4.getValue(), ChatUser.class);
-                        if (!user.uid.equalsIgnoreCase(firebaseUser.H())) {
+                if (dataSnapshot.exists()) {
+                    for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+                        ChatUser user = snapshot.getValue(ChatUser.class);
+                        if (!user.id.equalsIgnoreCase(firebaseUser.getUid())) {
                             if (user.visible) {
                                 if (user.tags.contains(tag)) {
                                     addUser(UsersFragment.this, user);
@@ -244,11 +238,11 @@ public class UsersFragment extends BaseFragment {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
-        usersRef.a(new p0(usersRef.a, searchListener, usersRef.b()));
+        usersRef.addValueEventListener(searchListener);
     }
 
     public static void reloadUsers(UsersFragment fragment) {

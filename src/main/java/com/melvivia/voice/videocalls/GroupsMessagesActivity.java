@@ -22,21 +22,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.BaseActivity;
-import app.chat.DownloadUrlContinuation;
+import app.chat.TaskResultContinuation;
 import app.chat.GroupMessagesListener;
 import app.chat.ImageUploadListener;
 import app.chat.LeaveGroupsListener;
-import app.chat.LocaleHelper;
+import app.chat.LanguageManager;
 import app.chat.TokenNotificationListener;
 import app.chat.UploadFailureListener;
 import app.chat.adapter.GroupMessagesAdapter;
 import app.chat.api.ApiClient;
 import app.chat.api.ApiService;
 import app.chat.callback.ConfirmCallback;
-import app.chat.model.ChatAdView;
-import app.chat.model.ChatUser;
-import app.chat.model.GroupModel;
-import app.chat.util.AppUtils;
+import app.chats.main.core.models.ChatAdView;
+import app.chats.main.core.models.ChatUser;
+import app.chats.main.core.models.GroupModel;
+import app.chats.main.core.utils.AppUtils;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -95,7 +95,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
 
     public List<String> memberIds;
     public Map<String, ChatUser> members;
-    public LocaleHelper localeHelper;
+    public LanguageManager localeHelper;
 
     public GroupsMessagesActivity() {
         this.groupName = "";
@@ -105,7 +105,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_for_group);
-        this.localeHelper = new LocaleHelper(this);
+        this.localeHelper = new LanguageManager(this);
         setLocale(this.localeHelper.getLanguage());
         this.context = this;
         // Retrofit-style client rooted at the FCM host, used to push notifications to other
@@ -167,12 +167,12 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         // dbRef first points at the current user's record to fill senderName. It is reassigned
         // below, but this listener stays registered. Until the first snapshot arrives, senderName
         // is null and is passed to notifications as it is.
-        this.dbRef = FirebaseDatabase.getInstance().getReference("Users").child(this.currentUser.getUid());
-        this.dbRef.addValueEventListener(new ValueEventListener() {
+        this.databaseRef = FirebaseDatabase.getInstance().getReference("Users").child(this.currentUser.getUid());
+        this.databaseRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
-                    senderName = dataSnapshot.getValue(ChatUser.class).name;
+                    senderName = dataSnapshot.getValue(ChatUser.class).username;
                 }
             }
 
@@ -187,9 +187,9 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         this.messageList.setLayoutManager(linearLayoutManager);
         updateHeader();
         this.messages = new ArrayList<>();
-        this.dbRef = FirebaseDatabase.getInstance().getReference("GroupsMessages/" + this.groupId);
+        this.databaseRef = FirebaseDatabase.getInstance().getReference("GroupsMessages/" + this.groupId);
         // messages is created just above, so it exists before the listener can fill it.
-        this.dbRef.addValueEventListener(new GroupMessagesListener(this));
+        this.databaseRef.addValueEventListener(new GroupMessagesListener(this));
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -265,7 +265,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                 StringBuilder stringBuilder = new StringBuilder();
                 for (ChatUser user2 : GroupsMessagesActivity.this.members.values()) {
                     if (!user2.id.equalsIgnoreCase(GroupsMessagesActivity.this.currentUser.getUid())) {
-                        stringBuilder.append(user2.name).append(", ");
+                        stringBuilder.append(user2.username).append(", ");
                     }
                 }
                 stringBuilder.append(GroupsMessagesActivity.this.getString(R.string.strYou));
@@ -312,7 +312,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                         this.uploadTask = imageRef.putFile(this.imageUri);
                         // The continuation turns the finished upload into a download URL before
                         // the complete listener runs.
-                        this.uploadTask.continueWithTask(new DownloadUrlContinuation(this, imageRef)).addOnCompleteListener(new ImageUploadListener(this, progressDialog)).addOnFailureListener(new UploadFailureListener(this, progressDialog));
+                        this.uploadTask.continueWithTask(new TaskResultContinuation(this, imageRef)).addOnCompleteListener(new ImageUploadListener(this, progressDialog)).addOnFailureListener(new UploadFailureListener(this, progressDialog));
                     } else {
                         Toast.makeText(this.context, "No Image selected!", 1).show();
                     }
@@ -329,7 +329,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
     public void onBackPressed() {
         // finish() runs before the shared back-press handling.
         finish();
-        backPressHandler.handleBackPressed();
+        super.onBackPressed();
     }
 
     @Override
@@ -482,6 +482,13 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         });
     }
 
+    /**
+     * Called by LeaveGroupsListener once the group is removed.
+     */
+    public void onGroupDeleted() {
+        hideProgress();
+    }
+
     public final boolean isCurrentUserAdmin() {
         return this.group.adminId.equalsIgnoreCase(this.currentUser.getUid());
     }
@@ -532,7 +539,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         ob2.put("lastMsgTime", datetime);
         // Keeps the group's last-message summary in step with the newest message.
         db.getReference().child("Groups/" + activity.groupId).updateChildren(ob2);
-        AppUtils.onMessageSent(activity.getApplicationContext());
+        AppUtils.updateLastOnline(activity.getApplicationContext());
         try {
             // Copy so the group's member list keeps the current user
             List<String> tokens = new ArrayList<>(activity.group.members);

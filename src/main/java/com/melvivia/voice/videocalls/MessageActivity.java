@@ -26,20 +26,20 @@ import app.chat.BaseActivity;
 import app.chat.ChatTextWatcher;
 import app.chat.ClearReceivedChatsListener;
 import app.chat.ClearSentChatsListener;
-import app.chat.DownloadUrlContinuation;
+import app.chat.TaskResultContinuation;
 import app.chat.LanguageManager;
 import app.chat.MessageSeenListener;
-import app.chat.TokenNotificationListener;
+import app.chat.MessageNotifier;
 import app.chat.TypingStatusListener;
-import app.chat.UploadErrorListener;
+import app.chat.UploadFailureListener;
 import app.chat.UploadResultListener;
 import app.chat.adapter.MessageAdapter;
 import app.chat.api.ApiClient;
 import app.chat.api.ApiService;
 import app.chat.callback.ConfirmCallback;
-import app.chat.model.ChatAdView;
-import app.chat.model.User;
-import app.chat.util.Utils;
+import app.chats.main.core.models.ChatAdView;
+import app.chats.main.core.models.ChatUser;
+import app.chats.main.core.utils.AppUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
@@ -117,7 +117,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * other participant's messages stay in both.
      */
     public static void clearChats(MessageActivity activity) {
-        activity.showProgressDialog();
+        activity.showProgress();
         ValueEventListener listener = new ClearSentChatsListener(activity);
 
         FirebaseDatabase.getInstance()
@@ -165,7 +165,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     progressDialog.setMessage(getString(R.string.msg_image_upload));
                     progressDialog.show();
                     if( filePath != null){
-                        String ext = Utils.getFileExtension(activity, filePath);
+                        String ext = AppUtils.getFileExtension(activity, filePath);
                         // Object name is the current millisecond count plus the picked file's
                         // extension. For 1234 ms and a png file that gives
                         // ChatPhotos/<currentUserId>/<otherUserId>/1234.png.
@@ -174,9 +174,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         // Kept in the field so the next crop result can check isInProgress.
                         uploadTask = fRef.putFile(filePath);
                         uploadTask
-                                .continueWithTask(new DownloadUrlContinuation(this,fRef))
-                                .a(new UploadResultListener(this, progressDialog))
-                                .a(new UploadErrorListener(this,progressDialog));
+                                .continueWithTask(new TaskResultContinuation(this,fRef))
+                                .addOnCompleteListener(new UploadResultListener(this, progressDialog))
+                                .addOnFailureListener(new UploadFailureListener(this,progressDialog));
                     } else {
                         Toast.makeText(activity, "No Image selected!", Toast.LENGTH_LONG).show();
                     }
@@ -240,8 +240,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         txtTyping.setText("");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -259,7 +259,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onDataChange(final DataSnapshot dataSnap) {
                     if( dataSnap.exists() ) {
-                        User user = dataSnap.getValue(User.class);
+                        ChatUser user = dataSnap.getValue(ChatUser.class);
                         receiverToken = user.username;
                     }
                 }
@@ -288,7 +288,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setStackFromEnd(true);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // databaseRef is reassigned several times in this method. Listeners already added to
@@ -298,13 +298,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onDataChange(final DataSnapshot dataSnap) {
                 if( dataSnap.exists() ) {
-                    User user = dataSnap.getValue(User.class);
+                    ChatUser user = dataSnap.getValue(ChatUser.class);
                     txtUsername.setText(user.username);
                     senderName = user.username;
                     statusText = user.status;
                     txtTyping.setText(statusText);
                     getApplicationContext();
-                    Utils.loadImage(user.imageURL, imageView);
+                    AppUtils.loadImage(user.imageURL, imageView);
                     // Messages load only once the other user's record exists, because the adapter
                     // needs their image URL.
                     loadMessages(user.imageURL);
@@ -326,7 +326,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if(!TextUtils.isEmpty(message)) {
                     sendMessage(instance, "TEXT", message);
                 } else {
-                    navigator.showMessage(getString(R.string.strCantSendMsg));
+                    notifier.showMessage(getString(R.string.strCantSendMsg));
                 }
                 editTextChat.setText("");
             }
@@ -336,7 +336,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.openUserProfile(otherUserId);
+                notifier.openUserProfile(otherUserId);
 
             }
         });
@@ -344,7 +344,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         imgAvatar.setOnClickListener(this);
 
 
-        Utils.clearBadgeCount();
+        AppUtils.clearBadgeCount();
 
 
         editTextChat.addTextChangedListener(new ChatTextWatcher(this));
@@ -418,12 +418,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
         }
         hashMap.put("msgseen", false);
-        hashMap.put("datetime", Utils.getCurrentDateTime());
+        hashMap.put("datetime", AppUtils.getCurrentDateTime());
 
         reference.child("Chats_v2").child(activity.sentChatPath).push().setValue(hashMap);
         reference.child("Chats_v2").child(activity.receivedChatPath).push().setValue(hashMap);
 
-        Utils.updateLastOnline(activity.getApplicationContext());
+        AppUtils.updateLastOnline(activity.getApplicationContext());
 
         try {
             if( activity.isSending) {
@@ -431,7 +431,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     // Looks up the receiver's entry under "Tokens" by key. The listener gets the
                     // message and type for the notification.
                     final Query user = FirebaseDatabase.getInstance().getReference("Tokens").orderByKey();
-                    ValueEventListener loginStatusListener = new TokenNotificationListener(
+                    ValueEventListener loginStatusListener = new MessageNotifier(
                             activity,
                             to,
                             message,
@@ -458,7 +458,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     for(DataSnapshot snapshot : dataSnap.getChildren()){
                         try {
                             ChatAdView ad = snapshot.getValue(ChatAdView.class);
-                            if( !Utils.isEmpty((Object) ad.message)) {
+                            if( !AppUtils.isEmpty((Object) ad.message)) {
                                 messages.add(ad);
                             }
                         }catch(Exception e){
@@ -470,7 +470,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     messageAdapter = new MessageAdapter(activity, messages, senderName, imageUrl);
                     recyclerView.setAdapter(messageAdapter);
                 } catch(Exception e) {
-                    Utils.logError(e);
+                    AppUtils.logException(e);
                 }
             }
 
@@ -543,12 +543,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.itemGroupInfo) {
-            navigator.openUserProfile(otherUserId);
+            notifier.openUserProfile(otherUserId);
         } else if (id == R.id.itemClearMyChats) {
             // Clearing starts only after the user confirms.
-            Utils.showConfirmDialog(activity, R.string.strDelete, R.string.strDeleteOwnChats, new ConfirmCallback() {
+            AppUtils.showConfirmDialog(activity, R.string.strDelete, R.string.strDeleteOwnChats, new ConfirmCallback() {
                 @Override
-                public void onConfirmed() {
+                public void onConfirm() {
                     clearChats(MessageActivity.this);
                 }
             });

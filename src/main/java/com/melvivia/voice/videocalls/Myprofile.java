@@ -38,7 +38,7 @@ public class Myprofile extends AppCompatActivity
         setLocale(languageManager.getLanguage());
         MyProfileFragment fragment = new MyProfileFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.framLayout, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.framLayout, fragment);
+        fragmentTransaction.commit();
     }
 }

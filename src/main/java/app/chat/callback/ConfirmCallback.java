@@ -1,0 +1,5 @@
+package app.chat.callback;
+
+public interface ConfirmCallback {
+    void onConfirm();
+}

@@ -1,0 +1,5 @@
+package app.chat.push;
+
+public class PushResponse {
+    public int id;
+}

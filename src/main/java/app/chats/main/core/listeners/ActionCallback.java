@@ -1,0 +1,5 @@
+package app.chats.main.core.listeners;
+
+public interface ActionCallback {
+    void onAction();
+}

@@ -1,0 +1,19 @@
+package com.melvivia.voice.videocalls;
+
+import android.os.Bundle;
+
+import app.chat.FaqChromeClient;
+import app.chat.FaqWebViewClient;
+
+/**
+ * The FAQ page, shown as NewsLoad shows its page.
+ */
+public class FaqLoad extends NewsLoad {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        webView.setWebViewClient(new FaqWebViewClient(this));
+        webView.setWebChromeClient(new FaqChromeClient(this));
+        webView.loadUrl("https://articles.example/faq/");
+    }
+}
