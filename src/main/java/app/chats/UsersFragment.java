@@ -138,6 +138,7 @@ public class UsersFragment extends BaseFragment {
         ValueEventListener usersListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!isAdded()) return;
                 users.clear();
 
                 if (dataSnapshot.exists() && searchInput.getText().toString().trim().equalsIgnoreCase("")) {
@@ -220,6 +221,7 @@ public class UsersFragment extends BaseFragment {
         ValueEventListener searchListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!isAdded()) return;
                 users.clear();
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {

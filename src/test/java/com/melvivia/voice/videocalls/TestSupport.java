@@ -13,6 +13,8 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,6 +37,14 @@ public final class TestSupport {
         if (!picassoStarted) {
             Robolectric.setupContentProvider(PicassoProvider.class);
             picassoStarted = true;
+        }
+        // The database is one per process: drop the listeners of earlier tests' screens.
+        try {
+            Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+            registrations.setAccessible(true);
+            ((List<?>) registrations.get(FirebaseDatabase.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         FirebaseDatabase.getInstance().getReference().removeValue();
         idle();
