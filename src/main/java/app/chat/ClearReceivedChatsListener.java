@@ -1,30 +1,13 @@
 package app.chat;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.melvivia.voice.videocalls.MessageActivity;
 
 /**
- * Removes the current user's messages from the received copy of the chat.
+ * Removes the current user's messages from the received copy of the chat, as
+ * ClearSentChatsListener does in the sent copy.
  */
-public class ClearReceivedChatsListener implements ValueEventListener {
-    public final MessageActivity activity;
-
+public class ClearReceivedChatsListener extends ClearSentChatsListener {
     public ClearReceivedChatsListener(MessageActivity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onDataChange(DataSnapshot snapshot) {
-        for (DataSnapshot child : snapshot.getChildren()) {
-            child.getRef().removeValue();
-        }
-        activity.hideProgress();
-    }
-
-    @Override
-    public void onCancelled(DatabaseError error) {
-        activity.hideProgress();
+        super(activity);
     }
 }

@@ -6,7 +6,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.melvivia.voice.videocalls.MessageActivity;
 
 /**
- * Removes the current user's messages from the sent copy of the chat.
+ * Removes the current user's messages, the matches of its query, from the sent copy of the chat.
  */
 public class ClearSentChatsListener implements ValueEventListener {
     public final MessageActivity activity;
