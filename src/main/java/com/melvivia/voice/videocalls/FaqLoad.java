@@ -6,7 +6,7 @@ import app.chat.FaqChromeClient;
 import app.chat.FaqWebViewClient;
 
 /**
- * The FAQ page, shown as NewsLoad shows its page.
+ * The FAQ page, shown as NewsLoad shows its page, with its own web clients.
  */
 public class FaqLoad extends NewsLoad {
     @Override
@@ -14,6 +14,10 @@ public class FaqLoad extends NewsLoad {
         super.onCreate(savedInstanceState);
         webView.setWebViewClient(new FaqWebViewClient(this));
         webView.setWebChromeClient(new FaqChromeClient(this));
-        webView.loadUrl("https://articles.example/faq/");
+    }
+
+    @Override
+    public String pageUrl() {
+        return "https://articles.example/faq/";
     }
 }

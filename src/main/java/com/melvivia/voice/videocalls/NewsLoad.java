@@ -69,9 +69,16 @@ public class NewsLoad extends AppCompatActivity {
         webView.getSettings().setDisplayZoomControls(false);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new NewsWebViewClient(this));
-        String url = "https://articles.example/features/";
+        String url = pageUrl();
         webView.loadUrl(url);
         webView.setWebChromeClient(new NewsChromeClient(this));
+    }
+
+    /**
+     * The page this screen shows.
+     */
+    public String pageUrl() {
+        return "https://articles.example/features/";
     }
 
     /**

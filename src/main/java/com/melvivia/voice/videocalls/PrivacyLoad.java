@@ -6,7 +6,7 @@ import app.chat.PrivacyChromeClient;
 import app.chat.PrivacyWebViewClient;
 
 /**
- * The privacy policy page, shown as NewsLoad shows its page.
+ * The privacy policy page, shown as NewsLoad shows its page, with its own web clients.
  */
 public class PrivacyLoad extends NewsLoad {
     @Override
@@ -14,6 +14,10 @@ public class PrivacyLoad extends NewsLoad {
         super.onCreate(savedInstanceState);
         webView.setWebViewClient(new PrivacyWebViewClient(this));
         webView.setWebChromeClient(new PrivacyChromeClient(this));
-        webView.loadUrl("https://articles.example/privacy/");
+    }
+
+    @Override
+    public String pageUrl() {
+        return "https://articles.example/privacy/";
     }
 }
