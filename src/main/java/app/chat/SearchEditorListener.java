@@ -23,11 +23,11 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
             return false;
         }
         GroupsAddActivity2 groupsActivity = this.activity;
-        // searchGroups runs and the progress view shows whatever the input holds.
-        GroupsAddActivity2.searchGroups(groupsActivity);
-        groupsActivity.progressView.setVisibility(View.VISIBLE);
-        groupsActivity.resultsView.setVisibility(View.GONE);
         if (!groupsActivity.searchInput.getText().toString().trim().equals("")) {
+            // searchGroups runs and the progress view shows only for a filled input.
+            GroupsAddActivity2.searchGroups(groupsActivity);
+            groupsActivity.progressView.setVisibility(View.VISIBLE);
+            groupsActivity.resultsView.setVisibility(View.GONE);
             // Results are shown after a fixed 5000 ms, however long the search takes.
             new Handler().postDelayed(new SearchResultsRunnable(groupsActivity), 5000);
         } else {

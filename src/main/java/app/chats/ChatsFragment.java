@@ -164,6 +164,7 @@ public class ChatsFragment extends BaseFragment {
                     // A new adapter is made on each delivery. It holds the same users list that
                     // the next delivery clears and refills.
                     adapter = new ChatAdapter(s(), users, true);
+                    adapter.lastMessages = adViews;
                     recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -657,7 +658,8 @@ public class ChatsFragment extends BaseFragment {
             SharedPreferences settings = o().getSharedPreferences("prefs", 0);
             SharedPreferences.Editor editor = settings.edit();
             // firstStart is read only when the view is built. Clearing it hides the team row from
-            // the next build on, and the row stays visible for now.
+            // the next build on, so the row is hidden now as well.
+            I.findViewById(R.id.lyt_parent).setVisibility(View.GONE);
             editor.putBoolean("firstStart", false);
 
             // Apply the edits!

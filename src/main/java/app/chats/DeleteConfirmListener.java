@@ -35,7 +35,7 @@ public class DeleteConfirmListener implements View.OnClickListener {
             notifier = owner.notifier;
             activity = owner.activity;
             labelRes = R.string.strAllFieldsRequired;
-        } else if (email.equalsIgnoreCase(owner.email) && password.equalsIgnoreCase(owner.password)) {
+        } else if (email.equalsIgnoreCase(owner.email) && password.equals(owner.password)) {
             dialog.dismiss();
             owner.loadUserChats();
             return;

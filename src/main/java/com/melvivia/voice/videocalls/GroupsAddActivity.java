@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * The group name form. With a "groupObject" extra it renames that group; without, it creates a
- * group whose admin and only member is the current user. Returns the group as "groupObject".
+ * group whose admin and only member is the current user, and opens its chat. Returns the group as
+ * "groupObject". The group search is reached from here.
  */
 public class GroupsAddActivity extends BaseActivity {
     public EditText nameInput;
@@ -33,6 +34,7 @@ public class GroupsAddActivity extends BaseActivity {
             nameInput.setText(group.name);
         }
         findViewById(R.id.btnSave).setOnClickListener(v -> saveGroup());
+        findViewById(R.id.btnSearchGroups).setOnClickListener(v -> notifier.openActivity(GroupsAddActivity2.class));
     }
 
     public final void saveGroup() {
@@ -51,6 +53,7 @@ public class GroupsAddActivity extends BaseActivity {
             group.members.add(uid);
             groups.child(group.id).setValue(group);
             FirebaseDatabase.getInstance().getReference("MembersGroups").child(uid + "/groupsIn/" + group.id).setValue(true);
+            notifier.openGroupChat(group);
         } else {
             group.name = name;
             Map<String, Object> map = new HashMap<>();

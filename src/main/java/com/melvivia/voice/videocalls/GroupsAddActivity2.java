@@ -12,6 +12,7 @@ import app.chat.ClearSearchListener;
 import app.chat.SearchEditorListener;
 import app.chat.SoftInputListener;
 import app.chats.main.core.models.GroupModel;
+import app.chats.main.core.utils.Notifier;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches the groups by name.
+ * Searches the groups by name; a tap on a result opens that group's chat.
  */
 public class GroupsAddActivity2 extends AppCompatActivity {
     public EditText searchInput;
@@ -41,20 +42,24 @@ public class GroupsAddActivity2 extends AppCompatActivity {
         searchInput.setOnTouchListener(new SoftInputListener(this));
     }
 
-    /** Lists the groups whose name holds the search input. */
+    /** Lists the groups whose name holds the search input; a tapped row opens its group's chat. */
     public static void searchGroups(final GroupsAddActivity2 activity) {
         final String text = activity.searchInput.getText().toString().trim().toLowerCase();
         FirebaseDatabase.getInstance().getReference("Groups").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                final List<GroupModel> groups = new ArrayList<>();
                 List<String> names = new ArrayList<>();
                 for (DataSnapshot child : snapshot.getChildren()) {
                     GroupModel group = child.getValue(GroupModel.class);
                     if (group.name != null && group.name.toLowerCase().contains(text)) {
+                        groups.add(group);
                         names.add(group.name);
                     }
                 }
                 activity.resultsView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
+                activity.resultsView.setOnItemClickListener((parent, view, position, id) ->
+                        new Notifier(activity).openGroupChat(groups.get(position)));
             }
 
             @Override

@@ -394,6 +394,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onPause detached the seen listener; the first resume finds it still attached by onCreate.
+        seenRef.removeEventListener(listener);
+        seenRef.addValueEventListener(listener);
+    }
+
     /**
      * Writes the same map under both paths. Each push() makes its own key, so the two copies have
      * different ids. For IMAGE, message holds the image reference and is copied to imgPath. Any

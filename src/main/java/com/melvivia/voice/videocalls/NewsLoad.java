@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -72,6 +73,15 @@ public class NewsLoad extends AppCompatActivity {
         String url = pageUrl();
         webView.loadUrl(url);
         webView.setWebChromeClient(new NewsChromeClient(this));
+    }
+
+    /**
+     * The header shows the screen's title: its label, then the title that the web client sets.
+     */
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        ((TextView) findViewById(R.id.txtTitle)).setText(title);
     }
 
     /**

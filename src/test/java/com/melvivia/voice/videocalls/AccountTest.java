@@ -57,6 +57,8 @@ public class AccountTest {
         assertEquals(activity.getString(R.string.strAllFieldsRequired), ShadowToast.getTextOfLatestToast());
         confirm(activity, "me@example.com", "wrong");
         assertEquals(activity.getString(R.string.strInvalidEmailPassword), ShadowToast.getTextOfLatestToast());
+        confirm(activity, "me@example.com", "SECRET");
+        assertEquals(activity.getString(R.string.strInvalidEmailPassword), ShadowToast.getTextOfLatestToast());
         confirm(activity, "other@example.com", "secret");
         assertEquals(activity.getString(R.string.strInvalidEmailPassword), ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());

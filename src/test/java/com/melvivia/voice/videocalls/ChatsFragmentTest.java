@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melvivia.voice.videocalls.TestSupport.seed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -65,6 +66,8 @@ public class ChatsFragmentTest {
             TestSupport.seed("Chats_v2/me/" + id + "/-k1", "{sender:'" + id + "', receiver:'me', message:'hi', type:'TEXT'}");
         }
         assertEquals("[Bob, Cat]", names(list));
+        seed("Chats_v2/me/bob/-k2", "{sender:'me', receiver:'bob', message:'file:/p.png', type:'IMAGE'}");
+        assertEquals("[Photo, hi]", texts(list, R.id.txtStatus));
         assertFalse(activity.findViewById(R.id.imgNoUsers).isShown());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -114,6 +117,7 @@ public class ChatsFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertFalse(activity.getSharedPreferences("prefs", 0).getBoolean("firstStart", true));
         assertEquals(activity.getString(R.string.deletedmessage), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.findViewById(R.id.lyt_parent).isShown());
     }
 
     // Job 4: the add button's bottom sheet opens the invite and group screens.
@@ -153,12 +157,16 @@ public class ChatsFragmentTest {
     }
 
     static String names(RecyclerView list) {
+        return texts(list, R.id.txtUsername);
+    }
+
+    static String texts(RecyclerView list, int id) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
-            out.append(i == 0 ? "" : ", ").append(((TextView) row.itemView.findViewById(R.id.txtUsername)).getText());
+            out.append(i == 0 ? "" : ", ").append(((TextView) row.itemView.findViewById(id)).getText());
         }
         return "[" + out + "]";
     }

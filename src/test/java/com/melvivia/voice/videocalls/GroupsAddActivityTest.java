@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
 import app.chats.main.core.models.GroupModel;
 
 import java.util.List;
@@ -34,10 +37,21 @@ public class GroupsAddActivityTest {
         TestSupport.reset();
     }
 
-    // Job 9: without an extra a named group is created with me as admin and member; an empty name is refused.
+    private static GroupsAddActivity newGroupForm() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.bt_add).performClick();
+        idle();
+        Fragment chats = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        DialogFragment sheet = (DialogFragment) chats.getChildFragmentManager().findFragmentByTag("BottomSheetChats");
+        sheet.getDialog().findViewById(R.id.sendgroups).performClick();
+        return TestSupport.next(main, GroupsAddActivity.class);
+    }
+
+    // Job 9: from the "+" sheet, a named group is created with me as admin and member and its chat opens; an empty name is refused.
     @Test
     public void createsGroup() {
-        GroupsAddActivity a = Robolectric.buildActivity(GroupsAddActivity.class).setup().get();
+        GroupsAddActivity a = newGroupForm();
         a.findViewById(R.id.btnSave).performClick();
         assertEquals(a.getString(R.string.strGroupName), a.nameInput.getError().toString());
         assertNull(read("Groups"));
@@ -54,6 +68,7 @@ public class GroupsAddActivityTest {
         assertEquals("me", stored.get("adminId"));
         assertEquals(List.of("me"), stored.get("members"));
         assertEquals(Map.of(group.id, true), read("MembersGroups/me/groupsIn"));
+        assertEquals("Team", TestSupport.next(a, GroupsMessagesActivity.class).groupNameText.getText().toString());
     }
 
     // Job 9: with "groupObject" the group is renamed, its other fields kept, and returned.
@@ -78,13 +93,18 @@ public class GroupsAddActivityTest {
         assertEquals("New", returned.name);
     }
 
-    // Job 10: search asks for input when empty, lists matching groups after 5 s, and the clear button empties it.
+    // Job 10: reached from the form, search asks for input when empty, lists matching groups after 5 s, a tap
+    // opens that group's chat, and the clear button empties it.
     @Test
     public void searchListsMatchingGroups() {
-        seed("Groups", "{g1:{id:'g1', name:'Team'}, g2:{id:'g2', name:'Steam Fans'}, g3:{id:'g3', name:'Chess'}}");
-        GroupsAddActivity2 a = Robolectric.buildActivity(GroupsAddActivity2.class).setup().get();
+        seed("Groups", "{g1:{id:'g1', name:'Team'}, g2:{id:'g2', name:'Steam Fans', members:['me']}, g3:{id:'g3', name:'Chess'}}");
+        GroupsAddActivity form = newGroupForm();
+        form.findViewById(R.id.btnSearchGroups).performClick();
+        GroupsAddActivity2 a = TestSupport.next(form, GroupsAddActivity2.class);
         a.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Please fill search input", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.progressView.getVisibility());
+        assertEquals(View.VISIBLE, a.resultsView.getVisibility());
 
         a.searchInput.setText("TEA");
         a.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -100,6 +120,8 @@ public class GroupsAddActivityTest {
         assertEquals(2, results.getCount());
         assertEquals("Team", results.getItem(0));
         assertEquals("Steam Fans", results.getItem(1));
+        shadowOf(a.resultsView).performItemClick(1);
+        assertEquals("Steam Fans", TestSupport.next(a, GroupsMessagesActivity.class).groupNameText.getText().toString());
 
         a.findViewById(R.id.imgClear).performClick();
         assertEquals("", a.searchInput.getText().toString());

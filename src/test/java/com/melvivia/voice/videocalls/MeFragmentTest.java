@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -59,6 +67,43 @@ public class MeFragmentTest {
             tab.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    // A stored picture (a file: URL, as the storage hands out) replaces the placeholder once Picasso has it.
+    @Test
+    public void storedAvatarIsShown() throws Exception {
+        File png = new File(activity.getFilesDir(), "face.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        TestSupport.seed("Users/me/imageURL", "'" + Uri.fromFile(png) + "'");
+        ImageView avatar = tab.findViewById(R.id.imgAvatar);
+        for (int i = 0; i < 100 && shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.ic_avatar; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso batches its results
+        }
+        assertEquals(-1, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    // Me tab, My profile, Nickname: an empty name is refused; a new one is saved and shown on both screens.
+    @Test
+    public void nicknameIsSetFromMyProfile() {
+        tab.findViewById(R.id.goprofile).performClick();
+        Myprofile profile = TestSupport.next(activity, Myprofile.class);
+        profile.findViewById(R.id.nickname).performClick();
+        UsernameActivity2 nickname = TestSupport.next(profile, UsernameActivity2.class);
+        assertEquals("Me", nickname.nameInput.getText().toString());
+        nickname.nameInput.setText(" ");
+        nickname.findViewById(R.id.btnSave).performClick();
+        assertEquals(activity.getString(R.string.msgErrorEnterName), ShadowToast.getTextOfLatestToast());
+        assertFalse(nickname.isFinishing());
+        nickname.nameInput.setText(" Neo ");
+        nickname.findViewById(R.id.btnSave).performClick();
+        TestSupport.idle();
+        assertTrue(nickname.isFinishing());
+        assertEquals("Neo", TestSupport.read("Users/me").get("username"));
+        assertEquals("Neo", ((TextView) profile.findViewById(R.id.txtUsername)).getText().toString());
+        assertEquals("Neo", ((TextView) tab.findViewById(R.id.txtUsername)).getText().toString());
     }
 
     // Job 8: the invite sheet: failure dialogs, Messenger's second package, more and cancel.

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -129,7 +130,10 @@ public class MessageActivityTest {
     public void unseenMessagesOfSentCopyAreMarkedSeen() {
         seed("Chats_v2/me/bob", "{a:{sender:'bob', message:'Hi', msgseen:false}, b:{sender:'me', message:'Yo', msgseen:false}}");
         seed("Chats_v2/bob/me/c", "{sender:'bob', message:'Hi', msgseen:false}");
-        start();
+        ActivityController<MessageActivity> chat = controller();
+        int listeners = TestSupport.registrations().size();
+        chat.pause().resume();
+        assertEquals(listeners, TestSupport.registrations().size());
         assertEquals(true, read("Chats_v2/me/bob/a").get("msgseen"));
         assertEquals(true, read("Chats_v2/me/bob/b").get("msgseen"));
         assertEquals(false, read("Chats_v2/bob/me/c").get("msgseen"));
@@ -157,10 +161,14 @@ public class MessageActivityTest {
     }
 
     private static MessageActivity start() {
+        return controller().get();
+    }
+
+    private static ActivityController<MessageActivity> controller() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtra("userId", "bob");
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     static void pickImageTwice(Activity activity, View attach) throws Exception {

@@ -2,6 +2,8 @@ package com.melvivia.voice.videocalls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.Gson;
@@ -17,6 +19,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
 
 /**
  * What every test starts from: an empty database, the signed-in account "me" (or the given uid),
@@ -39,15 +43,29 @@ public final class TestSupport {
             picassoStarted = true;
         }
         // The database is one per process: drop the listeners of earlier tests' screens.
+        registrations().clear();
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        idle();
+    }
+
+    /** The database's attached listeners. */
+    public static List<?> registrations() {
         try {
             Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
             registrations.setAccessible(true);
-            ((List<?>) registrations.get(FirebaseDatabase.getInstance())).clear();
+            return (List<?>) registrations.get(FirebaseDatabase.getInstance());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        FirebaseDatabase.getInstance().getReference().removeValue();
+    }
+
+    /** Starts the screen that {@code from} opened last, as Android would, after checking that it is cls. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
+        return started;
     }
 
     /** Runs what waits on the main looper (database deliveries, task listeners). */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -49,6 +50,7 @@ public class WebPagesTest {
             client.onPageFinished(page.webView, urls[i]);
             assertFalse(page.progressBar.isShown());
             assertEquals(page.webView.getTitle(), page.getTitle().toString());
+            assertEquals(page.webView.getTitle(), ((TextView) page.findViewById(R.id.txtTitle)).getText().toString());
             client.onPageStarted(page.webView, urls[i] + "next", null);
             assertTrue(page.progressBar.isShown());
 

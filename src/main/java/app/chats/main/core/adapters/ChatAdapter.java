@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.chats.main.core.models.ChatAdView;
 import app.chats.main.core.models.ChatUser;
 import app.chats.main.core.utils.AppUtils;
 
@@ -18,14 +19,17 @@ import com.melvivia.voice.videocalls.ProfileActivity;
 import com.melvivia.voice.videocalls.R;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * One row a user. A tap opens the chat with that user when isChat, else the user's profile.
+ * Where lastMessages holds the chat with a user, the row shows that message instead of the status.
  */
 public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public final Context context;
     public final List<ChatUser> users;
     public final boolean isChat;
+    public Map<String, ChatAdView> lastMessages;
 
     public ChatAdapter(Context context, List<ChatUser> users, boolean isChat) {
         this.context = context;
@@ -42,7 +46,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         final ChatUser user = users.get(position);
         holder.txtUsername.setText(user.username);
-        holder.txtStatus.setText(user.status);
+        ChatAdView last = lastMessages == null ? null : lastMessages.get(user.id);
+        holder.txtStatus.setText(last == null ? user.status
+                : "IMAGE".equals(last.type) ? context.getString(R.string.strPhoto) : last.message);
         AppUtils.loadAvatar(user.imageURL, holder.imgAvatar);
         holder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(context, isChat ? MessageActivity.class : ProfileActivity.class);

@@ -13,6 +13,7 @@ import app.chats.main.core.models.GroupModel;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
+import com.melvivia.voice.videocalls.GroupsMessagesActivity;
 import com.melvivia.voice.videocalls.ProfileActivity;
 
 import java.util.ArrayList;
@@ -47,6 +48,14 @@ public class Notifier {
     public void openUserProfile(String userId) {
         Intent intent = new Intent(activity, ProfileActivity.class);
         intent.putExtra("userId", userId);
+        activity.startActivity(intent);
+    }
+
+    /** Opens the chat of group, with the extras that GroupsMessagesActivity reads. */
+    public void openGroupChat(GroupModel group) {
+        Intent intent = new Intent(activity, GroupsMessagesActivity.class);
+        intent.putExtra("groupId", group.id);
+        intent.putExtra("groupObject", group);
         activity.startActivity(intent);
     }
 
