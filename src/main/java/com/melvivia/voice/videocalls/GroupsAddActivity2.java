@@ -6,13 +6,11 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import app.chat.BaseActivity;
 import app.chat.ClearSearchListener;
 import app.chat.SearchEditorListener;
 import app.chat.SoftInputListener;
 import app.chats.main.core.models.GroupModel;
-import app.chats.main.core.utils.Notifier;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -25,7 +23,7 @@ import java.util.List;
 /**
  * Searches the groups by name; a tap on a result opens that group's chat.
  */
-public class GroupsAddActivity2 extends AppCompatActivity {
+public class GroupsAddActivity2 extends BaseActivity {
     public EditText searchInput;
     public View progressView;
     public ListView resultsView;
@@ -59,7 +57,7 @@ public class GroupsAddActivity2 extends AppCompatActivity {
                 }
                 activity.resultsView.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, names));
                 activity.resultsView.setOnItemClickListener((parent, view, position, id) ->
-                        new Notifier(activity).openGroupChat(groups.get(position)));
+                        activity.notifier.openGroupChat(groups.get(position)));
             }
 
             @Override

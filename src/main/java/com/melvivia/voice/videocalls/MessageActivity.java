@@ -358,7 +358,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // stored so onPause and onDestroy can detach it.
         seenRef = FirebaseDatabase.getInstance().getReference("Chats_v2").child(sentChatPath).orderByChild("msgseen").equalTo(false);
         MessageSeenListener seenRefListener = new MessageSeenListener(this);
-        seenRef.addValueEventListener(seenRefListener);
         this.listener = seenRefListener;
     }
 
@@ -397,8 +396,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        // onPause detached the seen listener; the first resume finds it still attached by onCreate.
-        seenRef.removeEventListener(listener);
+        // Attached while the chat shows; onPause detaches it.
         seenRef.addValueEventListener(listener);
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.melvivia.voice.videocalls.TestSupport.seed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -66,7 +65,7 @@ public class ChatsFragmentTest {
             TestSupport.seed("Chats_v2/me/" + id + "/-k1", "{sender:'" + id + "', receiver:'me', message:'hi', type:'TEXT'}");
         }
         assertEquals("[Bob, Cat]", names(list));
-        seed("Chats_v2/me/bob/-k2", "{sender:'me', receiver:'bob', message:'file:/p.png', type:'IMAGE'}");
+        TestSupport.seed("Chats_v2/me/bob/-k2", "{sender:'me', receiver:'bob', message:'file:/p.png', type:'IMAGE'}");
         assertEquals("[Photo, hi]", texts(list, R.id.txtStatus));
         assertFalse(activity.findViewById(R.id.imgNoUsers).isShown());
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -123,16 +122,20 @@ public class ChatsFragmentTest {
     // Job 4: the add button's bottom sheet opens the invite and group screens.
     @Test
     public void addSheetOpensScreens() {
-        activity.findViewById(R.id.bt_add).performClick();
-        TestSupport.idle();
-        ChatsFragment chats = (ChatsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        DialogFragment sheet = (DialogFragment) chats.getChildFragmentManager().findFragmentByTag("BottomSheetChats");
+        DialogFragment sheet = openAddSheet(activity);
         int[] rows = {R.id.sendchats, R.id.sendfriends, R.id.sendgroups};
         Class<?>[] screens = {InviteContacts.class, InviteFriends.class, GroupsAddActivity.class};
         for (int i = 0; i < rows.length; i++) {
             sheet.getDialog().findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    static DialogFragment openAddSheet(MainActivity activity) {
+        activity.findViewById(R.id.bt_add).performClick();
+        TestSupport.idle();
+        ChatsFragment chats = (ChatsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        return (DialogFragment) chats.getChildFragmentManager().findFragmentByTag("BottomSheetChats");
     }
 
     private Dialog openShareSheet() {

@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
 import app.chats.main.core.models.GroupModel;
 
 import java.util.List;
@@ -40,11 +37,7 @@ public class GroupsAddActivityTest {
     private static GroupsAddActivity newGroupForm() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        main.findViewById(R.id.bt_add).performClick();
-        idle();
-        Fragment chats = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        DialogFragment sheet = (DialogFragment) chats.getChildFragmentManager().findFragmentByTag("BottomSheetChats");
-        sheet.getDialog().findViewById(R.id.sendgroups).performClick();
+        ChatsFragmentTest.openAddSheet(main).getDialog().findViewById(R.id.sendgroups).performClick();
         return TestSupport.next(main, GroupsAddActivity.class);
     }
 
