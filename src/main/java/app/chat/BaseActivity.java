@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.chats.main.core.utils.DatabaseListeners;
 import app.chats.main.core.utils.Notifier;
 
 import com.google.firebase.auth.FirebaseUser;
@@ -24,6 +25,8 @@ public class BaseActivity extends AppCompatActivity {
     public DatabaseReference databaseRef;
     public Notifier notifier;
     public ProgressDialog progressDialog;
+    /** The database listeners that the screen keeps; they go with it. */
+    public final DatabaseListeners listeners = new DatabaseListeners();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +34,12 @@ public class BaseActivity extends AppCompatActivity {
         activity = this;
         context = this;
         notifier = new Notifier(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        listeners.clear();
     }
 
     public void showProgress() {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chats.main.core.adapters.ChatAdapter;
 import app.chats.main.core.models.ChatUser;
+import app.chats.main.core.utils.DatabaseListeners;
 import app.chats.main.core.utils.Notifier;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public class BaseFragment extends Fragment {
     public RecyclerView recyclerView;
     public ChatAdapter adapter;
     public ProgressDialog progressDialog;
+    /** The database listeners that the view keeps; they go with it. */
+    public final DatabaseListeners listeners = new DatabaseListeners();
 
     /** Set when a lifecycle call is done. */
     public boolean G;
@@ -139,6 +142,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        listeners.clear();
         I();
     }
 

@@ -177,7 +177,7 @@ public class ChatsFragment extends BaseFragment {
                 //no implementation
             }
         };
-        query.addValueEventListener(listener);
+        listeners.listen("users", query, listener);
     }
 
     public final void bindBannerAd(NativeBannerAd ad) {
@@ -401,8 +401,8 @@ public class ChatsFragment extends BaseFragment {
                     String img = "android.resource://com.example.chats/drawable/logo";
                     Uri uri = Uri.parse(img);
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/png");
                     share.setType("text/plain");
+                    share.setType("image/png");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
                     share.setPackage("com.instagram.android");
@@ -605,7 +605,7 @@ public class ChatsFragment extends BaseFragment {
                         // AdChatLoadListener that is given that id.
                         Query query = FirebaseDatabase.getInstance().getReference("Chats_v2").child(userId + "/" + id).limitToLast(1);
                         AdChatLoadListener chatListener = new AdChatLoadListener(ChatsFragment.this, id);
-                        query.addValueEventListener(chatListener);
+                        listeners.listen("chat/" + id, query, chatListener);
                     }
                 } else {
                     // Only the empty case sets visibility here.
@@ -619,7 +619,7 @@ public class ChatsFragment extends BaseFragment {
                 //no implementation
             }
         };
-        chatsQuery.addValueEventListener(chatsListener);
+        listeners.listen("chats", chatsQuery, chatsListener);
 
 
 

@@ -262,8 +262,8 @@ public class DiscoverFragment extends BaseFragment {
 
                 Uri mediaPath = Uri.parse("android.resource://chats.example/drawable/logo");
                 Intent sendIntent = new Intent("android.intent.action.SEND");
-                sendIntent.setType("image/png");
                 sendIntent.setType("text/plain");
+                sendIntent.setType("image/png");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
                 sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
                 sendIntent.setPackage("com.instagram.android");

@@ -71,6 +71,9 @@ public class MeFragment extends BaseFragment{
 
         getActivity().getSharedPreferences("AppLangPref", Context.MODE_PRIVATE).edit();
 
+        if (bannerAd != null) {
+            bannerAd.destroy();
+        }
         // The banner is added to its container before loadAd is called. The reference is kept so
         // onDestroy can destroy it.
         bannerAd = new com.facebook.ads.AdView(getActivity(), getString(R.string.BannerMeFragment), AdSize.BANNER_HEIGHT_50);
@@ -116,7 +119,7 @@ public class MeFragment extends BaseFragment{
 
             }
         };
-        reference.addValueEventListener(listener);
+        listeners.listen("user", reference, listener);
 
 
 
@@ -179,8 +182,8 @@ public class MeFragment extends BaseFragment{
                 // fallback. A missing package shows the failed6 alert.
                 Uri uri = Uri.parse("android.resource://com.instogs.totok.chats/drawable/logo");
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/png");
                 share.setType("text/plain");
+                share.setType("image/png");
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
                 share.setPackage("com.instagram.android");

@@ -227,7 +227,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         };
         // This one anonymous listener handles every snapshot delivered for this reference.
-        reference.addValueEventListener(listener);
+        listeners.listen("user", reference, listener);
 
         return rootView;
 
@@ -427,6 +427,7 @@ public class MyProfileFragment extends BaseFragment {
                                 .addOnCompleteListener(new AvatarUploadListener(this, progressDialog))
                                 .addOnFailureListener(new UploadFailureListener(this, progressDialog));
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getContext(), "No Image selected!", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -434,6 +435,7 @@ public class MyProfileFragment extends BaseFragment {
 
             } else if (resultCode == 204) {
                 Exception error = result.getError();
+                notifier.showMessage(error.getMessage());
             }
         }
     }

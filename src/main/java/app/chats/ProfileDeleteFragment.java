@@ -79,6 +79,10 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
                             }
                         } else {
                             AppUtils.logException(deleteTask.getException());
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
+                            }
+                            notifier.showMessage(deleteTask.getException().getMessage());
                         }
                     }));
         }
@@ -173,7 +177,7 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        userRef.addValueEventListener(userListener);
+        listeners.listen("user", userRef, userListener);
         return view;
     }
 

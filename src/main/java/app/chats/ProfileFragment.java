@@ -98,7 +98,7 @@ public class ProfileFragment extends BaseFragment {
 
             }
         };
-        profileQuery.addValueEventListener(profileListener);
+        listeners.listen("profile", profileQuery, profileListener);
 
         fabChat.setOnClickListener(new View.OnClickListener() {
             @Override

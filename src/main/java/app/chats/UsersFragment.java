@@ -89,7 +89,7 @@ public class UsersFragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 searchUsers(UsersFragment.this, charSequence.toString().toLowerCase());
-                clearButton.setVisibility(i2 > 0 ? View.VISIBLE : View.GONE);
+                clearButton.setVisibility(charSequence.length() > 0 ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -169,7 +169,7 @@ public class UsersFragment extends BaseFragment {
 
             }
         };
-        usersRef.addValueEventListener(usersListener);
+        listeners.listen("users", usersRef, usersListener);
     }
 
     public static void addUser(UsersFragment fragment, ChatUser user) {
@@ -244,7 +244,7 @@ public class UsersFragment extends BaseFragment {
 
             }
         };
-        usersRef.addValueEventListener(searchListener);
+        listeners.listen("search", usersRef, searchListener);
     }
 
     public static void reloadUsers(UsersFragment fragment) {

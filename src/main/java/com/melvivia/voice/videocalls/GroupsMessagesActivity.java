@@ -168,7 +168,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         // below, but this listener stays registered. Until the first snapshot arrives, senderName
         // is null and is passed to notifications as it is.
         this.databaseRef = FirebaseDatabase.getInstance().getReference("Users").child(this.currentUser.getUid());
-        this.databaseRef.addValueEventListener(new ValueEventListener() {
+        this.listeners.listen("me", this.databaseRef, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -189,7 +189,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         this.messages = new ArrayList<>();
         this.databaseRef = FirebaseDatabase.getInstance().getReference("GroupsMessages/" + this.groupId);
         // messages is created just above, so it exists before the listener can fill it.
-        this.databaseRef.addValueEventListener(new GroupMessagesListener(this));
+        this.listeners.listen("messages", this.databaseRef, new GroupMessagesListener(this));
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
     public final void loadMembers() {
         this.members = new HashMap<>();
         this.memberIds = this.group.members;
-        FirebaseDatabase.getInstance().getReference("Users").addValueEventListener(new ValueEventListener() {
+        this.listeners.listen("members", FirebaseDatabase.getInstance().getReference("Users"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 GroupsMessagesActivity.this.members.clear();
@@ -314,6 +314,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                         // the complete listener runs.
                         this.uploadTask.continueWithTask(new TaskResultContinuation(this, imageRef)).addOnCompleteListener(new ImageUploadListener(this, progressDialog)).addOnFailureListener(new UploadFailureListener(this, progressDialog));
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(this.context, "No Image selected!", 1).show();
                     }
                 } else {
@@ -321,6 +322,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                 }
             } else if (i2 == 204) {
                 Exception error = result.getError();
+                this.notifier.showMessage(error.getMessage());
             }
         }
     }
@@ -478,6 +480,10 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                GroupsMessagesActivity.this.hideProgress();
+                if (z) {
+                    GroupsMessagesActivity.this.finish();
+                }
             }
         });
     }
@@ -551,7 +557,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                     // Looks up each other member's entry in Tokens by key. The sender is excluded,
                     // so members never notify themselves.
                     Query query = FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(receiverId);
-                    query.addValueEventListener(new TokenNotificationListener(activity, activity.senderName, str2, receiverId, str));
+                    query.addListenerForSingleValueEvent(new TokenNotificationListener(activity, activity.senderName, str2, receiverId, str));
                 }
                 activity.sending = false;
             }

@@ -178,6 +178,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                                 .addOnCompleteListener(new UploadResultListener(this, progressDialog))
                                 .addOnFailureListener(new UploadFailureListener(this,progressDialog));
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(activity, "No Image selected!", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -185,6 +186,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             } else if (resultCode == 204) {
                 Exception error = result.getError();
+                notifier.showMessage(error.getMessage());
             }
         }
     }
@@ -267,7 +269,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 public void onCancelled(DatabaseError dbError) {
                 }
             };
-        databaseRef.addValueEventListener(listener);
+        listeners.listen("me", databaseRef, listener);
 
 
         intent = getIntent();
@@ -315,7 +317,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             }
         };
-        databaseRef.addValueEventListener(listener2);
+        listeners.listen("other", databaseRef, listener2);
 
         buttonChatSend.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -352,7 +354,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         databaseRef = FirebaseDatabase.getInstance().getReference("Others").child(currentUserId);
         // Watches this user's own "Others" node. setTypingStatus writes to the other user's node,
         // so each side reads what the other writes.
-        databaseRef.addValueEventListener(new TypingStatusListener(this));
+        listeners.listen("typing", databaseRef, new TypingStatusListener(this));
 
         // Matches only messages still flagged msgseen=false in the sent copy. The listener is
         // stored so onPause and onDestroy can detach it.
@@ -442,7 +444,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             to,
                             message,
                             type);
-                    user.equalTo(receiver).addValueEventListener(loginStatusListener);
+                    user.equalTo(receiver).addListenerForSingleValueEvent(loginStatusListener);
             }
             activity.isSending = false;
 
@@ -456,7 +458,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     public final void loadMessages(final String imageUrl) {
         messages = new ArrayList<>();
         databaseRef = FirebaseDatabase.getInstance().getReference("Chats_v2").child(receivedChatPath);
-        databaseRef.addValueEventListener(new ValueEventListener() {
+        listeners.listen("messages", databaseRef, new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot dataSnap) {
                 messages.clear();

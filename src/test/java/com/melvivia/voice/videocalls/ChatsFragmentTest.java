@@ -65,6 +65,7 @@ public class ChatsFragmentTest {
             TestSupport.seed("Chats_v2/me/" + id + "/-k1", "{sender:'" + id + "', receiver:'me', message:'hi', type:'TEXT'}");
         }
         assertEquals("[Bob, Cat]", names(list));
+        int listeners = TestSupport.registrations().size();
         TestSupport.seed("Chats_v2/me/bob/-k2", "{sender:'me', receiver:'bob', message:'file:/p.png', type:'IMAGE'}");
         assertEquals("[Photo, hi]", texts(list, R.id.txtStatus));
         assertFalse(activity.findViewById(R.id.imgNoUsers).isShown());
@@ -81,6 +82,7 @@ public class ChatsFragmentTest {
         TestSupport.idle();
         assertFalse(AppUtils.showOffline);
         assertEquals("[Bob]", names(list));
+        assertEquals(listeners, TestSupport.registrations().size());
     }
 
     // Job 3: the invite dialog, its share sheet, the team rows, shortcuts and the team row's delete item.
@@ -90,6 +92,8 @@ public class ChatsFragmentTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         sheet.findViewById(R.id.whatsshare).performClick();
         shadowOf(activity.getApplication()).checkActivities(false);
+        sheet.findViewById(R.id.instashare).performClick();
+        assertEquals("image/png", shadowOf(activity).getNextStartedActivity().getType());
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(activity.getString(R.string.failed3), message.getText().toString());
         sheet.findViewById(R.id.more).performClick();

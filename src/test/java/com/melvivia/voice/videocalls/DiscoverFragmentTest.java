@@ -85,6 +85,8 @@ public class DiscoverFragmentTest {
         assertEquals("Url Copied, share it with friends", ShadowToast.getTextOfLatestToast());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        sheet.findViewById(R.id.instashare).performClick();
+        assertEquals("image/png", shadowOf(activity).getNextStartedActivity().getType());
         sheet.findViewById(R.id.more).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,11 +55,13 @@ public class GroupsMessagesActivityTest {
         System.clearProperty("push.url");
     }
 
-    // Job 6: header with name and members, messages, text sent with lastMsg, empty text refused, pushes to the others.
+    // Job 6: header with name and members, messages, text sent with lastMsg, empty text refused, pushes to the others;
+    // no listener piles up or outlives the screen.
     @Test
     public void groupChatShowsHeaderAndSendsText() throws Exception {
         seed("GroupsMessages/g1/m1", "{sender:'ann', message:'Hi all', type:'TEXT'}");
         GroupsMessagesActivity a = start("me", "me", "ann", "bob");
+        int listeners = TestSupport.registrations().size();
         assertEquals("Team", a.groupNameText.getText().toString());
         assertEquals("Ann, Bob, You", a.typingText.getText().toString());
         assertEquals(1, a.messageList.getAdapter().getItemCount());
@@ -90,6 +93,9 @@ public class GroupsMessagesActivityTest {
             assertEquals(List.of("Me", "Hello", "g1"), List.of(notification.get("title"), notification.get("body"), notification.get("chatId")));
         }
         assertEquals(Set.of("tok-ann", "tok-bob"), tokens);
+        assertEquals(listeners, TestSupport.registrations().size());
+        screen.pause().stop().destroy();
+        assertEquals(0, TestSupport.registrations().size());
     }
 
     // Job 7: an image is uploaded under GroupPhotos/g1 and sent, a second one during the upload refused; clearing deletes it.
@@ -200,13 +206,16 @@ public class GroupsMessagesActivityTest {
         return group;
     }
 
+    private static ActivityController<GroupsMessagesActivity> screen;
+
     private static GroupsMessagesActivity start(String admin, String... members) {
         GroupModel group = group("Team", admin, members);
         for (String member : members) {
             seed("MembersGroups/" + member + "/groupsIn/g1", "true");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupsMessagesActivity.class).putExtra("groupObject", group);
-        GroupsMessagesActivity activity = Robolectric.buildActivity(GroupsMessagesActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GroupsMessagesActivity.class, intent).setup();
+        GroupsMessagesActivity activity = screen.get();
         idle();
         return activity;
     }

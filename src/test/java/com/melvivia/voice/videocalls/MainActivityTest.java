@@ -32,19 +32,24 @@ public class MainActivityTest {
 
     @Test
     public void bottomNavigationShowsEachTab() {
+        TestSupport.seed("Chats_v2/me/bob/m1", "{sender:'bob', message:'hi'}");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.idle();
         BottomNavigationView navigation = activity.findViewById(R.id.bottomNavigation);
         assertEquals(5, navigation.getMenu().size());
         assertTrue(tab(activity) instanceof ChatsFragment);
 
-        int[] items = {R.id.nav_users, R.id.nav_discover, R.id.nav_calls, R.id.nav_me, R.id.nav_chats};
-        Class<?>[] tabs = {UsersFragment.class, DiscoverFragment.class, CallsFragment.class, MeFragment.class, ChatsFragment.class};
+        int[] items = {R.id.nav_users, R.id.nav_discover, R.id.nav_me, R.id.nav_calls, R.id.nav_chats, R.id.nav_calls};
+        Class<?>[] tabs = {UsersFragment.class, DiscoverFragment.class, MeFragment.class, CallsFragment.class, ChatsFragment.class, CallsFragment.class};
         for (int i = 0; i < items.length; i++) {
             navigation.setSelectedItemId(items[i]);
             TestSupport.idle();
             assertTrue(tabs[i].isInstance(tab(activity)));
             assertTrue(tab(activity).getView().isShown());
+            if (tabs[i] == DiscoverFragment.class || tabs[i] == CallsFragment.class) {
+                // these tabs listen to nothing, and the tab left before took its listeners with it
+                assertEquals(0, TestSupport.registrations().size());
+            }
         }
     }
 

@@ -137,6 +137,8 @@ public class MeFragmentTest {
         assertTrue(sheet.isShowing());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        sheet.findViewById(R.id.insta).performClick();
+        assertEquals("image/png", shadowOf(activity).getNextStartedActivity().getType());
         sheet.findViewById(R.id.more).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -63,11 +63,13 @@ public class MessageActivityTest {
         System.clearProperty("push.url");
     }
 
-    // Job 1: header, received messages, text sent to both copies, empty text refused, push to the receiver.
+    // Job 1: header, received messages, text sent to both copies, empty text refused, push to the receiver once;
+    // no listener piles up or outlives the screen.
     @Test
     public void chatShowsUserAndMessagesAndSendsText() throws Exception {
         seed("Chats_v2/bob/me", "{m1:{sender:'bob', message:'Hi', type:'TEXT', msgseen:true}, m2:{sender:'bob', message:' '}}");
-        MessageActivity a = start();
+        ActivityController<MessageActivity> chat = controller();
+        MessageActivity a = chat.get();
         assertEquals("Bob", a.txtUsername.getText().toString());
         assertEquals("Online", a.txtTyping.getText().toString());
         assertEquals(R.drawable.ic_image, shadowOf(a.imageView.getDrawable()).getCreatedFromResId());
@@ -96,6 +98,14 @@ public class MessageActivityTest {
         Map<?, ?> notification = (Map<?, ?>) push.get("notification");
         assertEquals(List.of("tok-bob", "Me", "Hello", "me", "bob"), List.of(push.get("to"), notification.get("title"),
                 notification.get("body"), notification.get("user"), notification.get("sented")));
+
+        int listeners = TestSupport.registrations().size();
+        seed("Tokens/bob", "{token:'tok-new'}");
+        seed("Users/bob/status", "'Away'");
+        assertEquals(listeners, TestSupport.registrations().size());
+        assertNull(server.takeRequest(1, TimeUnit.SECONDS));
+        chat.pause().stop().destroy();
+        assertEquals(0, TestSupport.registrations().size());
     }
 
     // Job 2: a cropped image is uploaded under ChatPhotos/me/bob and sent; a second one during the upload is refused.

@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,13 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 public class MyProfileTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
+    private ActivityController<Myprofile> screen;
     private Myprofile activity;
 
     @Before
     public void setUp() {
         TestSupport.reset();
         TestSupport.seed("Users/me", "{id:'me', username:'Me', about:'Hi', gender:'Female'}");
-        activity = Robolectric.buildActivity(Myprofile.class).setup().get();
+        screen = Robolectric.buildActivity(Myprofile.class).setup();
+        activity = screen.get();
         TestSupport.idle();
     }
 
@@ -88,11 +91,15 @@ public class MyProfileTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.lyt_back).performClick();
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(0, TestSupport.registrations().size());
     }
 
     // Job 3: the picker's result is uploaded and its URL becomes my imageURL; a second pick meanwhile is refused.
     @Test
     public void pickedAvatarIsUploaded() throws Exception {
+        fragment().onActivityResult(203, Activity.RESULT_OK, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         File image = temp.newFile("face.png");
         Files.write(image.toPath(), new byte[] {1, 2, 3});
         activity.findViewById(R.id.imgAvatar).performClick();

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +66,15 @@ public class ProfileTest {
         assertTrue(dialog.isShowing());
     }
 
-    // Job 1: my own profile (no extra) hides the chat button.
+    // Job 1: my own profile (no extra) hides the chat button; leaving it removes its listener.
     @Test
     public void ownProfileHidesChatButton() {
-        ProfileActivity activity = open(null);
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        TestSupport.idle();
+        ProfileActivity activity = screen.get();
         assertEquals("Me", text(activity, R.id.txtUsername));
         assertTrue(activity.findViewById(R.id.fabChat).getVisibility() != View.VISIBLE);
+        screen.pause().stop().destroy();
+        assertEquals(0, TestSupport.registrations().size());
     }
 }

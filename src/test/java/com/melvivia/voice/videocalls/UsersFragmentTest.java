@@ -54,6 +54,7 @@ public class UsersFragmentTest {
         search.setText("music");
         TestSupport.idle();
         assertEquals("[Bob, Eve]", names(list));
+        int listeners = TestSupport.registrations().size();
         assertTrue(activity.findViewById(R.id.imgClear).isShown());
         activity.findViewById(R.id.imgClear).performClick();
         TestSupport.idle();
@@ -68,6 +69,7 @@ public class UsersFragmentTest {
         TestSupport.idle();
         assertEquals("[Bob, Eve]", names(list));
         assertEquals(activity.getString(R.string.strSearchWithCount, 2), search.getHint().toString());
+        assertEquals(listeners, TestSupport.registrations().size());
     }
 
     // Job 5 fault: a change to Users after leaving the tab must not reach the gone tab and crash the app.
