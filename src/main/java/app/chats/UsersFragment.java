@@ -138,7 +138,6 @@ public class UsersFragment extends BaseFragment {
         ValueEventListener usersListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (!isAdded()) return;
                 users.clear();
 
                 if (dataSnapshot.exists() && searchInput.getText().toString().trim().equalsIgnoreCase("")) {
@@ -221,7 +220,6 @@ public class UsersFragment extends BaseFragment {
         ValueEventListener searchListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (!isAdded()) return;
                 users.clear();
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {

@@ -94,8 +94,7 @@ public class GroupsMessagesActivityTest {
         }
         assertEquals(Set.of("tok-ann", "tok-bob"), tokens);
         assertEquals(listeners, TestSupport.registrations().size());
-        screen.pause().stop().destroy();
-        assertEquals(0, TestSupport.registrations().size());
+        TestSupport.close(screen);
     }
 
     // Job 7: an image is uploaded under GroupPhotos/g1 and sent, a second one during the upload refused; clearing deletes it.

@@ -104,8 +104,7 @@ public class MessageActivityTest {
         seed("Users/bob/status", "'Away'");
         assertEquals(listeners, TestSupport.registrations().size());
         assertNull(server.takeRequest(1, TimeUnit.SECONDS));
-        chat.pause().stop().destroy();
-        assertEquals(0, TestSupport.registrations().size());
+        TestSupport.close(chat);
     }
 
     // Job 2: a cropped image is uploaded under ChatPhotos/me/bob and sent; a second one during the upload is refused.

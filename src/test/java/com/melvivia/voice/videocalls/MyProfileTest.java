@@ -91,8 +91,7 @@ public class MyProfileTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.lyt_back).performClick();
         assertTrue(activity.isFinishing());
-        screen.pause().stop().destroy();
-        assertEquals(0, TestSupport.registrations().size());
+        TestSupport.close(screen);
     }
 
     // Job 3: the picker's result is uploaded and its URL becomes my imageURL; a second pick meanwhile is refused.

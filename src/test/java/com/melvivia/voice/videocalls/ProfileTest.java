@@ -74,7 +74,6 @@ public class ProfileTest {
         ProfileActivity activity = screen.get();
         assertEquals("Me", text(activity, R.id.txtUsername));
         assertTrue(activity.findViewById(R.id.fabChat).getVisibility() != View.VISIBLE);
-        screen.pause().stop().destroy();
-        assertEquals(0, TestSupport.registrations().size());
+        TestSupport.close(screen);
     }
 }

@@ -15,6 +15,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -65,6 +66,12 @@ public final class TestSupport {
         T started = Robolectric.buildActivity(cls, intent).setup().get();
         idle();
         return started;
+    }
+
+    /** Closes a screen as Android would, then checks that none of its database listeners stay. */
+    public static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+        assertEquals(0, registrations().size());
     }
 
     /** Runs what waits on the main looper (database deliveries, task listeners). */
