@@ -33,7 +33,7 @@ import app.chats.main.core.models.ChatAdView;
 import app.chats.main.core.models.ChatUser;
 import app.chats.main.core.utils.AppUtils;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -42,7 +42,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import c.f.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -279,16 +279,16 @@ public class ChatsFragment extends BaseFragment {
         bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(new AdLoadListener(this)).build());
 
         final ImageView image1 = (ImageView) view.findViewById(R.id.image1);
-        u.a().a("https://media.example/wp-content/uploads/2020/11/totock.png")
-                .a(image1, null);
+        Picasso.get().load("https://media.example/wp-content/uploads/2020/11/totock.png")
+                .into(image1);
 
         final ImageView image2 = (ImageView) view.findViewById(R.id.image2);
-        u.a().a("https://media.example/wp-content/uploads/2020/11/totoklite.png")
-                .a(image2, null);
+        Picasso.get().load("https://media.example/wp-content/uploads/2020/11/totoklite.png")
+                .into(image2);
 
         final ImageView image41 = (ImageView) view.findViewById(R.id.image44);
-        u.a().a("https://media.example/wp-content/uploads/2020/12/toklite.png")
-                .a(image41, null);
+        Picasso.get().load("https://media.example/wp-content/uploads/2020/12/toklite.png")
+                .into(image41);
 
         final LinearLayout layout= view.findViewById(R.id.lyt_parent);
 
@@ -341,28 +341,28 @@ public class ChatsFragment extends BaseFragment {
 
 
                 final ImageView sheetImage1 = (ImageView) dialog1.findViewById(R.id.image1);
-                u.a().a("https://media.example/wp-content/uploads/2020/09/messenger.png")
-                        .a(sheetImage1, null);
+                Picasso.get().load("https://media.example/wp-content/uploads/2020/09/messenger.png")
+                        .into(sheetImage1);
 
                 final ImageView sheetImage2 = (ImageView) dialog1.findViewById(R.id.image2);
-                u.a().a("https://media.example/wp-content/uploads/2020/09/insta.png")
-                        .a(sheetImage2, null);
+                Picasso.get().load("https://media.example/wp-content/uploads/2020/09/insta.png")
+                        .into(sheetImage2);
 
                 final ImageView image3 = (ImageView) dialog1.findViewById(R.id.image3);
-                u.a().a("https://media.example/wp-content/uploads/2020/09/whats.png")
-                        .a(image3, null);
+                Picasso.get().load("https://media.example/wp-content/uploads/2020/09/whats.png")
+                        .into(image3);
 
                 final ImageView image4 = (ImageView) dialog1.findViewById(R.id.image4);
-                u.a().a("https://media.example/wp-content/uploads/2020/09/twett.png")
-                        .a(image4, null);
+                Picasso.get().load("https://media.example/wp-content/uploads/2020/09/twett.png")
+                        .into(image4);
 
                 final ImageView image5 = (ImageView) dialog1.findViewById(R.id.image5);
-                u.a().a("https://media.example/wp-content/uploads/2020/09/snap.png")
-                        .a(image5, null);
+                Picasso.get().load("https://media.example/wp-content/uploads/2020/09/snap.png")
+                        .into(image5);
 
                 final ImageView image6 = (ImageView) dialog1.findViewById(R.id.image6);
-                u.a().a("https://media.example/wp-content/uploads/2020/09/sky.png")
-                        .a(image6, null);
+                Picasso.get().load("https://media.example/wp-content/uploads/2020/09/sky.png")
+                        .into(image6);
 
                 LinearLayout faceshare = dialog1.findViewById(R.id.faceshare);
                 faceshare.setOnClickListener(v12 -> {
@@ -386,11 +386,11 @@ public class ChatsFragment extends BaseFragment {
                         try {
                             a(iSharingIntent2);
                         } catch (android.content.ActivityNotFoundException r) {
-                            k_2.a_2 builder = new k_2.a_2(o());
-                            builder.a.r = false;
-                            builder.a.h = a(R.string.failed2);
-                            builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                            builder.setCancelable(false);
+                            builder.setMessage(a(R.string.failed2));
+                            builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                            builder.create().show();
                         }
                     }
                 });
@@ -409,11 +409,11 @@ public class ChatsFragment extends BaseFragment {
                     try {
                         a(share);
                     } catch (android.content.ActivityNotFoundException e) {
-                        k_2.a_2 builder = new k_2.a_2(o());
-                        builder.a.r = false;
-                        builder.a.h = a(R.string.failed6);
-                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        builder.setCancelable(false);
+                        builder.setMessage(a(R.string.failed6));
+                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.create().show();
                     }
 
                 });
@@ -427,11 +427,11 @@ public class ChatsFragment extends BaseFragment {
                     try {
                         a(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        k_2.a_2 builder = new k_2.a_2(o());
-                        builder.a.r = false;
-                        builder.a.h = a(R.string.failed3);
-                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        builder.setCancelable(false);
+                        builder.setMessage(a(R.string.failed3));
+                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.create().show();
                     }
 
 
@@ -452,11 +452,11 @@ public class ChatsFragment extends BaseFragment {
                     try {
                         a(share);
                     } catch (android.content.ActivityNotFoundException e) {
-                        k_2.a_2 builder = new k_2.a_2(o());
-                        builder.a.r = false;
-                        builder.a.h = a(R.string.failed1);
-                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        builder.setCancelable(false);
+                        builder.setMessage(a(R.string.failed1));
+                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.create().show();
                     }
 
                 });
@@ -470,11 +470,11 @@ public class ChatsFragment extends BaseFragment {
                     try {
                         a(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        k_2.a_2 builder = new k_2.a_2(o());
-                        builder.a.r = false;
-                        builder.a.h = a(R.string.failed4);
-                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        builder.setCancelable(false);
+                        builder.setMessage(a(R.string.failed4));
+                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.create().show();
                     }
 
                 });
@@ -488,11 +488,11 @@ public class ChatsFragment extends BaseFragment {
                     try {
                         a(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        k_2.a_2 builder = new k_2.a_2(o());
-                        builder.a.r = false;
-                        builder.a.h = a(R.string.failed5);
-                        builder.a(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        builder.setCancelable(false);
+                        builder.setMessage(a(R.string.failed5));
+                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.create().show();
                     }
 
                 });

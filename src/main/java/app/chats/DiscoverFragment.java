@@ -21,10 +21,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import c.f.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -190,27 +190,27 @@ public class DiscoverFragment extends BaseFragment {
 
             ImageView pic1 = mBottomSheetDialog2.findViewById(R.id.image1);
             String imageUrl = "https://media.example/wp-content/uploads/2020/09/messenger.png";
-            u.a().a(imageUrl).a(pic1, null);
+            Picasso.get().load(imageUrl).into(pic1);
 
             ImageView pic2 = mBottomSheetDialog2.findViewById(R.id.image2);
             String imageUrl2 = "https://media.example/wp-content/uploads/2020/09/insta.png";
-            u.a().a(imageUrl2).a(pic2, null);
+            Picasso.get().load(imageUrl2).into(pic2);
 
             ImageView pic3 = mBottomSheetDialog2.findViewById(R.id.image3);
             String imageUrl3 = "https://media.example/wp-content/uploads/2020/09/whats.png";
-            u.a().a(imageUrl3).a(pic3, null);
+            Picasso.get().load(imageUrl3).into(pic3);
 
             ImageView pic4 = mBottomSheetDialog2.findViewById(R.id.image4);
             String imageUrl4 = "https://media.example/wp-content/uploads/2020/09/twett.png";
-            u.a().a(imageUrl4).a(pic4, null);
+            Picasso.get().load(imageUrl4).into(pic4);
 
             ImageView pic5 = mBottomSheetDialog2.findViewById(R.id.image5);
             String imageUrl5 = "https://media.example/wp-content/uploads/2020/09/snap.png";
-            u.a().a(imageUrl5).a(pic5, null);
+            Picasso.get().load(imageUrl5).into(pic5);
 
             ImageView pic6 = mBottomSheetDialog2.findViewById(R.id.image6);
             String imageUrl6 = "https://media.example/wp-content/uploads/2020/09/sky.png";
-            u.a().a(imageUrl6).a(pic6, null);
+            Picasso.get().load(imageUrl6).into(pic6);
 
 
 
@@ -244,11 +244,11 @@ public class DiscoverFragment extends BaseFragment {
                         } catch (android.content.ActivityNotFoundException ex1) {
                             // Dialog built from failed2 with a single button that cancels it; each
                             // share row uses its own failedN message.
-                            k_2.a_2 builder = new k_2.a_2(o());
-                            builder.a.r = false;
-                            builder.a.h = getString(R.string.failed2);
-                            builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
-                            k_2 alert11 = builder.a();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                            builder.setCancelable(false);
+                            builder.setMessage(getString(R.string.failed2));
+                            builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                            AlertDialog alert11 = builder.create();
                             alert11.show();
                         }
 
@@ -271,11 +271,11 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(sendIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    k_2.a_2 builder = new k_2.a_2(o());
-                    builder.a.r = false;
-                    builder.a.h = getString(R.string.failed6);
-                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
-                    k_2 alert11 = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    builder.setCancelable(false);
+                    builder.setMessage(getString(R.string.failed6));
+                    builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
 
                 }
@@ -299,11 +299,11 @@ public class DiscoverFragment extends BaseFragment {
                         startActivity(waIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
 
-                        k_2.a_2 builder = new k_2.a_2(o());
-                        builder.a.r = false;
-                        builder.a.h = getString(R.string.failed3);
-                        builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
-                        k_2 alert11 = builder.a();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        builder.setCancelable(false);
+                        builder.setMessage(getString(R.string.failed3));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                        AlertDialog alert11 = builder.create();
                         alert11.show();
                     }
 
@@ -326,11 +326,11 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(twittIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    k_2.a_2 builder = new k_2.a_2(o());
-                    builder.a.r = false;
-                    builder.a.h = getString(R.string.failed1);
-                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
-                    k_2 alert11 = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    builder.setCancelable(false);
+                    builder.setMessage(getString(R.string.failed1));
+                    builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
 
                 }
@@ -353,11 +353,11 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(waIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    k_2.a_2 builder = new k_2.a_2(o());
-                    builder.a.r = false;
-                    builder.a.h = getString(R.string.failed4);
-                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
-                    k_2 alert11 = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    builder.setCancelable(false);
+                    builder.setMessage(getString(R.string.failed4));
+                    builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
                 }
 
@@ -379,11 +379,11 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(waIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    k_2.a_2 builder = new k_2.a_2(o());
-                    builder.a.r = false;
-                    builder.a.h = getString(R.string.failed5);
-                    builder.a(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
-                    k_2 alert11 = builder.a();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    builder.setCancelable(false);
+                    builder.setMessage(getString(R.string.failed5));
+                    builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
                 }
 

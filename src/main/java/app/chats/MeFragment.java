@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.chats.main.core.models.ChatUser;
 import app.chats.main.core.utils.AppUtils;
 
-import b.b.k.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.auth.FirebaseUser;
@@ -25,7 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import c.f.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.facebook.ads.AdSize;
 import com.google.firebase.auth.FirebaseAuth;
@@ -133,13 +133,13 @@ public class MeFragment extends BaseFragment{
             dialog.show();
 
             ImageView image1 = (ImageView) dialog.findViewById(R.id.image1);
-            u.a().a("https://cdn.example/wp-content/uploads/2020/09/messenger.png").a(image1, null);
+            Picasso.get().load("https://cdn.example/wp-content/uploads/2020/09/messenger.png").into(image1);
 
             ImageView image2 = (ImageView) dialog.findViewById(R.id.image2);
-            u.a().a("https://cdn.example/wp-content/uploads/2020/09/insta.png").a(image2, null);
+            Picasso.get().load("https://cdn.example/wp-content/uploads/2020/09/insta.png").into(image2);
 
             ImageView image3 = (ImageView) dialog.findViewById(R.id.image3);
-            u.a().a("https://cdn.example/wp-content/uploads/2020/09/whats.png").a(image3, null);
+            Picasso.get().load("https://cdn.example/wp-content/uploads/2020/09/whats.png").into(image3);
 
             LinearLayout messenger = (LinearLayout) dialog.findViewById(R.id.messenger);
             // Tries one target package first, then a second one on ActivityNotFoundException. The
@@ -162,12 +162,12 @@ public class MeFragment extends BaseFragment{
                         startActivity(sharingIntent);
                     } catch (android.content.ActivityNotFoundException exc) {
 
-                        k_2.a_2 builder = new k_2.a_2(getActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                        builder.a.r = false;
-                        builder.a.h = getString(R.string.failed2);
-                        builder.a(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
-                        k_2 alert = builder.a();
+                        builder.setCancelable(false);
+                        builder.setMessage(getString(R.string.failed2));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
+                        AlertDialog alert = builder.create();
                         alert.show();
                         // The sheet is closed only on this failure path. A successful share leaves
                         // it open behind the target app.
@@ -191,12 +191,12 @@ public class MeFragment extends BaseFragment{
                     startActivity(share );
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    k_2.a_2 builder = new k_2.a_2(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                    builder.a.r = false;
-                    builder.a.h = getString(R.string.failed6);
-                    builder.a(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
-                    k_2 alert = builder.a();
+                    builder.setCancelable(false);
+                    builder.setMessage(getString(R.string.failed6));
+                    builder.setPositiveButton(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
+                    AlertDialog alert = builder.create();
                     alert.show();
                     dialog.dismiss();
 
@@ -216,12 +216,12 @@ public class MeFragment extends BaseFragment{
                     startActivity(sharingIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                k_2.a_2 builder = new k_2.a_2(getActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-                builder.a.r = false;
-                builder.a.h = getString(R.string.failed3);
-                builder.a(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
-                k_2 alert = builder.a();
+                builder.setCancelable(false);
+                builder.setMessage(getString(R.string.failed3));
+                builder.setPositiveButton(getString(R.string.okthanks), (dialog1, id) -> dialog1.cancel());
+                AlertDialog alert = builder.create();
                 alert.show();
                 dialog.dismiss();
 

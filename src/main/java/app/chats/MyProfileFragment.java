@@ -39,7 +39,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
-import c.f.b.u;
+import com.squareup.picasso.Picasso;
 
 import com.facebook.ads.AdOptionsView;
 import com.facebook.ads.MediaView;
@@ -129,7 +129,7 @@ public class MyProfileFragment extends BaseFragment {
 
         CircleImageView imgLogo;
         imgLogo = (CircleImageView)rootView.findViewById(R.id.imgAvatar);
-        u.a().a("https://cdn.example/wp-content/uploads/2020/11/totock.png").a(imgLogo, null);
+        Picasso.get().load("https://cdn.example/wp-content/uploads/2020/11/totock.png").into(imgLogo);
 
         ImageButton backButton = (ImageButton) rootView.findViewById(R.id.lyt_back);
         backButton.setOnClickListener(new View.OnClickListener() {
