@@ -20,7 +20,7 @@ import com.melvivia.voice.videocalls.R;
 import java.util.Locale;
 
 /**
- * Bottom sheet with three rows, each opening a different screen with o() as the context.
+ * Bottom sheet with three rows, each opening a different screen with getActivity() as the context.
  */
 public class ChatsBottomSheet extends BottomSheetDialogFragment {
 
@@ -61,7 +61,7 @@ public class ChatsBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Each open method starts its activity through a(), with no extras on the Intent.
+     * Each open method starts its activity through startActivity(), with no extras on the Intent.
      */
     public final void openGroupsAdd() {
         startActivity(new Intent(getActivity(), GroupsAddActivity.class));

@@ -29,7 +29,7 @@ public class MessageNotifier implements ValueEventListener {
     // Sends a new-message push notification to every device token found in the snapshot.
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        // Nothing is sent when d() is false.
+        // Nothing is sent when the snapshot does not exist.
         if (snapshot.exists()) {
             Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
             while (it.hasNext()) {

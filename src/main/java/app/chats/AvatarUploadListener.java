@@ -15,8 +15,8 @@ import com.melvivia.voice.videocalls.R;
 import java.util.HashMap;
 
 /**
- * Handles a finished task yielding a Uri; when task.e() holds, its string is written as imageURL
- * under Users, keyed by currentUser.H().
+ * Handles a finished task yielding a Uri; when task.isSuccessful() holds, its string is written as
+ * imageURL under Users, keyed by currentUser.getUid().
  */
 public class AvatarUploadListener implements OnCompleteListener<Uri> {
     public final ProgressDialog progressDialog;

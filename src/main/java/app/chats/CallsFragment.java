@@ -18,8 +18,8 @@ public class CallsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        tabHost = new FragmentTabHost(o());
-        tabHost.setup(o(), r(), R.id.nav_calls);
+        tabHost = new FragmentTabHost(getActivity());
+        tabHost.setup(getActivity(), getChildFragmentManager(), R.id.nav_calls);
 
         tabHost.addTab(tabHost.newTabSpec(getString(R.string.all)).setIndicator(getString(R.string.all)), CallReceiveFragment.class, null);
         tabHost.addTab(tabHost.newTabSpec(getString(R.string.missed)).setIndicator(getString(R.string.missed)), CallMakeFragment.class, null);

@@ -79,38 +79,38 @@ public class ChatsFragment extends BaseFragment {
     public Map<String, ChatAdView> adViews = new HashMap<>();
 
     @Override
-    public void G() {
+    public void onDestroy() {
         // The banner ad is created only when the view is built, so it can still be null here.
         if (bannerAd != null) {
             bannerAd.destroy();
         }
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void I() {
+    public void onDestroyView() {
         // Drops the ad references without destroying the ad.
         adContainer = null;
         bannerAd = null;
-        G = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void K() {
+    public void onPause() {
         if (bannerAd != null) {
             bannerAd.destroy();
         }
-        G = true;
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        G = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        G = true;
+    public void onStop() {
+        super.onStop();
 
         if (bannerAd != null) {
             bannerAd.destroy();
@@ -163,7 +163,7 @@ public class ChatsFragment extends BaseFragment {
 
                     // A new adapter is made on each delivery. It holds the same users list that
                     // the next delivery clears and refills.
-                    adapter = new ChatAdapter(s(), users, true);
+                    adapter = new ChatAdapter(getContext(), users, true);
                     adapter.lastMessages = adViews;
                     recyclerView.setAdapter(adapter);
                 } else {
@@ -184,8 +184,8 @@ public class ChatsFragment extends BaseFragment {
         // Unregister last ad
         ad.unregisterView();
 
-        adContainer = I.findViewById(R.id.native_banner_ad_container);
-        LayoutInflater inflater = LayoutInflater.from(o());
+        adContainer = getView().findViewById(R.id.native_banner_ad_container);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // attachToRoot is false, so the addView below is the only attach. Passing true as well
         // would add the row twice.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_banner, adContainer, false);
@@ -193,7 +193,7 @@ public class ChatsFragment extends BaseFragment {
 
         // Add the AdChoices icon
         RelativeLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(o(), ad, adContainer);
+        AdOptionsView adOptionsView = new AdOptionsView(getActivity(), ad, adContainer);
         adChoicesContainer.removeAllViews();
         // Earlier content is removed first, and index 0 places the AdChoices icon at the front of
         // its container.
@@ -232,11 +232,11 @@ public class ChatsFragment extends BaseFragment {
      * current language. A status that matches neither string drops the user.
      */
     public final void filterByStatus(ChatUser user) {
-        if (user.status.equalsIgnoreCase(a(R.string.strOnline))) {
+        if (user.status.equalsIgnoreCase(getString(R.string.strOnline))) {
             if (AppUtils.showOnline) {
                 filterByGender(user);
             }
-        } else if (user.status.equalsIgnoreCase(a(R.string.strOffline))) {
+        } else if (user.status.equalsIgnoreCase(getString(R.string.strOffline))) {
             if (AppUtils.showOffline) {
                 filterByGender(user);
             }
@@ -253,11 +253,11 @@ public class ChatsFragment extends BaseFragment {
                 if (AppUtils.showNoGender) {
                     users.add(user);
                 }
-            } else if (user.gender.equalsIgnoreCase(a(R.string.strMale))) {
+            } else if (user.gender.equalsIgnoreCase(getString(R.string.strMale))) {
                 if (AppUtils.showMale) {
                     users.add(user);
                 }
-            } else if (user.gender.equalsIgnoreCase(a(R.string.strFemale))) {
+            } else if (user.gender.equalsIgnoreCase(getString(R.string.strFemale))) {
                 if (AppUtils.showFemale) {
                     users.add(user);
                 }
@@ -269,12 +269,12 @@ public class ChatsFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chats, container, false);
         setHasOptionsMenu(true);
 
         // Instantiate an NativeBannerAd object.
-        bannerAd = new NativeBannerAd(o(), a(R.string.Bannerchatsfragment));
+        bannerAd = new NativeBannerAd(getActivity(), getString(R.string.Bannerchatsfragment));
         // Load an ad
         bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(new AdLoadListener(this)).build());
 
@@ -295,7 +295,7 @@ public class ChatsFragment extends BaseFragment {
         // Long-pressing this row opens the delete_chat context menu.
         layout.setOnCreateContextMenuListener(this);
 
-        SharedPreferences settings = o().getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
         boolean firstStart = settings.getBoolean("firstStart", true);
 
 
@@ -304,18 +304,18 @@ public class ChatsFragment extends BaseFragment {
             Intent viewIntent =
                     new Intent("android.intent.action.VIEW",
                             Uri.parse("market://details?id=com.example.freecalls.lite"));
-            a(viewIntent);
+            startActivity(viewIntent);
         });
 
         final LinearLayout team= view.findViewById(R.id.lyt_parent2);
         team.setOnClickListener(v -> {
-            Intent viewIntent =  new Intent( o(), TeamOfficial.class );
-            a(viewIntent);
+            Intent viewIntent =  new Intent( getActivity(), TeamOfficial.class );
+            startActivity(viewIntent);
         });
 
         final Button shareButton = view.findViewById(R.id.btninvite);
         shareButton.setOnClickListener(v -> {
-            final Dialog dialog = new Dialog(o());
+            final Dialog dialog = new Dialog(getActivity());
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_addfriends);
@@ -330,7 +330,7 @@ public class ChatsFragment extends BaseFragment {
             View dialog11 = dialog.findViewById(R.id.invite);
             dialog11.setOnClickListener(v1 -> {
 
-                final BottomSheetDialog dialog1 = new BottomSheetDialog(o(),R.style.SheetDialog);
+                final BottomSheetDialog dialog1 = new BottomSheetDialog(getActivity(),R.style.SheetDialog);
 
                 dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog1.setContentView(R.layout.bottom_share2);
@@ -368,28 +368,28 @@ public class ChatsFragment extends BaseFragment {
                 faceshare.setOnClickListener(v12 -> {
                     Intent iSharingIntent = new Intent();
                     iSharingIntent.setAction(Intent.ACTION_SEND);
-                    iSharingIntent.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share)    );
                     iSharingIntent.setType("text/plain");
                     iSharingIntent.setPackage("com.facebook.orca");
 
                     try {
                         // The full client package is tried first, then the second package. The
                         // alert appears only when neither can take the intent.
-                        a(iSharingIntent);
+                        startActivity(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
                         Intent iSharingIntent2 = new Intent();
                         iSharingIntent2.setAction(Intent.ACTION_SEND);
-                        iSharingIntent2.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                        iSharingIntent2.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share)    );
                         iSharingIntent2.setType("text/plain");
                         iSharingIntent2.setPackage("com.facebook.mlite");
 
                         try {
-                            a(iSharingIntent2);
+                            startActivity(iSharingIntent2);
                         } catch (android.content.ActivityNotFoundException r) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setCancelable(false);
-                            builder.setMessage(a(R.string.failed2));
-                            builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                            builder.setMessage(getString(R.string.failed2));
+                            builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
                             builder.create().show();
                         }
                     }
@@ -404,15 +404,15 @@ public class ChatsFragment extends BaseFragment {
                     share.setType("text/plain");
                     share.setType("image/png");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
-                    share.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                    share.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share)    );
                     share.setPackage("com.instagram.android");
                     try {
-                        a(share);
+                        startActivity(share);
                     } catch (android.content.ActivityNotFoundException e) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
-                        builder.setMessage(a(R.string.failed6));
-                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setMessage(getString(R.string.failed6));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
                         builder.create().show();
                     }
 
@@ -423,14 +423,14 @@ public class ChatsFragment extends BaseFragment {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
                     iSharingIntent.setPackage("com.whatsapp");
-                    iSharingIntent.putExtra(Intent.EXTRA_TEXT,  a(R.string.share)    );
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share)    );
                     try {
-                        a(iSharingIntent);
+                        startActivity(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
-                        builder.setMessage(a(R.string.failed3));
-                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setMessage(getString(R.string.failed3));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
                         builder.create().show();
                     }
 
@@ -443,19 +443,19 @@ public class ChatsFragment extends BaseFragment {
                     Uri uri = Uri.parse(img);
                     Intent share = new Intent();
                     share.setAction(Intent.ACTION_SEND);
-                    share.putExtra(Intent.EXTRA_TEXT, a(R.string.share) );
+                    share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share) );
                     share.setType("text/plain");
                     share.putExtra(Intent.EXTRA_STREAM, uri);
                     share.setType("image/png");
                     share.setPackage("com.twitter.android");
 
                     try {
-                        a(share);
+                        startActivity(share);
                     } catch (android.content.ActivityNotFoundException e) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
-                        builder.setMessage(a(R.string.failed1));
-                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setMessage(getString(R.string.failed1));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
                         builder.create().show();
                     }
 
@@ -466,14 +466,14 @@ public class ChatsFragment extends BaseFragment {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
                     iSharingIntent.setPackage("com.snapchat.android");
-                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.share)    );
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share)    );
                     try {
-                        a(iSharingIntent);
+                        startActivity(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
-                        builder.setMessage(a(R.string.failed4));
-                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setMessage(getString(R.string.failed4));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
                         builder.create().show();
                     }
 
@@ -484,14 +484,14 @@ public class ChatsFragment extends BaseFragment {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
                     iSharingIntent.setPackage("com.skype.raider");
-                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.share)    );
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share)    );
                     try {
-                        a(iSharingIntent);
+                        startActivity(iSharingIntent);
                     } catch (android.content.ActivityNotFoundException e) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
-                        builder.setMessage(a(R.string.failed5));
-                        builder.setPositiveButton(a(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setMessage(getString(R.string.failed5));
+                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
                         builder.create().show();
                     }
 
@@ -500,10 +500,10 @@ public class ChatsFragment extends BaseFragment {
                 LinearLayout copy = dialog1.findViewById(R.id.copy);
                 copy.setOnClickListener(v18 -> {
 
-                    ClipboardManager clipboard = (ClipboardManager) o().getApplicationContext().getSystemService(o().getApplicationContext().CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("", a(R.string.share));
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(getActivity().getApplicationContext().CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("", getString(R.string.share));
                     clipboard.setPrimaryClip(clip);
-                    Toast.makeText(o().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
                     // Only the copy action closes the share sheet itself. The other options leave
                     // it open after launching.
                     dialog1.dismiss();
@@ -514,10 +514,10 @@ public class ChatsFragment extends BaseFragment {
                 store.setOnClickListener(v19 -> {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
-                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, a(R.string.share)    );
+                    iSharingIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share)    );
                     // The chooser pins no package, so any app that accepts plain text can take it
                     // and no fallback alert is needed.
-                    a(Intent.createChooser(iSharingIntent, "Share ToTok via"));
+                    startActivity(Intent.createChooser(iSharingIntent, "Share ToTok via"));
                 });
 
                 cancel.setOnClickListener(v110 -> dialog1.dismiss());
@@ -545,8 +545,8 @@ public class ChatsFragment extends BaseFragment {
         // which is its default until something writes it.
         layout.setVisibility(View.GONE);
         layout.setOnClickListener(v -> {
-            Intent viewIntent =  new Intent( o(), TeamChat.class );
-            a(viewIntent);
+            Intent viewIntent =  new Intent( getActivity(), TeamChat.class );
+            startActivity(viewIntent);
         });
 
         if (firstStart) {
@@ -556,17 +556,17 @@ public class ChatsFragment extends BaseFragment {
 
         pImageViewAdFilter.setOnClickListener(v -> {
             ChatsBottomSheet buttomsheetfors = new ChatsBottomSheet();
-            buttomsheetfors.show(r(), "BottomSheetChats");
+            buttomsheetfors.show(getChildFragmentManager(), "BottomSheetChats");
         });
 
         final ImageButton phonecallbutton = view.findViewById(R.id.contact);
         phonecallbutton.setOnClickListener(v -> {
-            Intent viewIntent =  new Intent( o(), InviteContacts.class );
-            a(viewIntent);
+            Intent viewIntent =  new Intent( getActivity(), InviteContacts.class );
+            startActivity(viewIntent);
         });
 
         LinearLayout search_bar = (LinearLayout) view. findViewById(R.id.search);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         // Item changes never resize the RecyclerView itself, so it can skip a full layout pass
@@ -641,42 +641,42 @@ public class ChatsFragment extends BaseFragment {
 
 
     @Override
-    public void a(final Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_filter, menu);
 
         MenuItem iemFilter = menu.findItem(R.id.itemFilter);
         iemFilter.setOnMenuItemClickListener((menuItem) -> {
             // The callback re-runs loadFilteredChats, so the list reflects the new filter choices.
-            AppUtils.showFilterDialog(o(), () -> loadFilteredChats());
+            AppUtils.showFilterDialog(getActivity(), () -> loadFilteredChats());
             return true;
         });
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete) {
-            SharedPreferences settings = o().getSharedPreferences("prefs", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
             SharedPreferences.Editor editor = settings.edit();
             // firstStart is read only when the view is built. Clearing it hides the team row from
             // the next build on, so the row is hidden now as well.
-            I.findViewById(R.id.lyt_parent).setVisibility(View.GONE);
+            getView().findViewById(R.id.lyt_parent).setVisibility(View.GONE);
             editor.putBoolean("firstStart", false);
 
             // Apply the edits!
             editor.apply();
 
-            Toast.makeText(o(), a(R.string.deletedmessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(R.string.deletedmessage), Toast.LENGTH_SHORT).show();
             return true;
         }
 
         // Other items are passed to the superclass, but false is returned whatever it returns.
-        super.a(item);
+        super.onContextItemSelected(item);
         return false;
     }
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        o().getMenuInflater().inflate(R.menu.delete_chat, menu);
+        getActivity().getMenuInflater().inflate(R.menu.delete_chat, menu);
     }
 }

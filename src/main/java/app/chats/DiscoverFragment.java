@@ -48,26 +48,26 @@ public class DiscoverFragment extends BaseFragment {
 
     /**
      * Destroys the native ad if one exists; nativeAd is null before onCreateView runs and after
-     * I() clears it.
+     * onDestroyView clears it.
      */
     @Override
-    public void G() {
+    public void onDestroy() {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        G = true;
+        super.onDestroy();
     }
 
 
     /**
-     * Only drops the references without destroying the ad, so an ad is destroyed only in G, K or
-     * N, and only while this field still holds it.
+     * Only drops the references without destroying the ad, so an ad is destroyed only in
+     * onDestroy, onPause or onStop, and only while this field still holds it.
      */
     @Override
-    public void I() {
+    public void onDestroyView() {
         nativeAdLayout = null;
         nativeAd = null;
-        G = true;
+        super.onDestroyView();
     }
 
     /**
@@ -79,18 +79,18 @@ public class DiscoverFragment extends BaseFragment {
         nativeAd.unregisterView();
 
         // Setup the Native Ad Container
-        nativeAdLayout = I.findViewById(R.id.native_ad_container);
+        nativeAdLayout = getView().findViewById(R.id.native_ad_container);
 
         // Inflate the Ad View.
-        LayoutInflater inflater = LayoutInflater.from(o());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         // attachToRoot is false so the container's layout params are applied without attaching;
         // addView does the attach, and each call adds one more ad view.
         LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_layout, nativeAdLayout, false);
         nativeAdLayout.addView(adView);
 
         // Add the ad choices view.
-        LinearLayout adChoicesContainer = I.findViewById(R.id.ad_choices_container);
-        AdOptionsView adOptionsView = new AdOptionsView(o(), nativeAd, nativeAdLayout);
+        LinearLayout adChoicesContainer = getView().findViewById(R.id.ad_choices_container);
+        AdOptionsView adOptionsView = new AdOptionsView(getActivity(), nativeAd, nativeAdLayout);
         // Clearing first leaves exactly one AdOptionsView on repeated calls; index 0 puts it ahead
         // of anything else in the container.
         adChoicesContainer.removeAllViews();
@@ -137,7 +137,7 @@ public class DiscoverFragment extends BaseFragment {
 
         // The placement id comes from a string resource, and a new NativeAd is made on every
         // onCreateView.
-        nativeAd = new NativeAd(o(), getString(R.string.Bannerdiscoverfragment));
+        nativeAd = new NativeAd(getActivity(), getString(R.string.Bannerdiscoverfragment));
 
         // Loading is asynchronous; results arrive at DiscoverAdListener, which holds this
         // fragment.
@@ -155,7 +155,7 @@ public class DiscoverFragment extends BaseFragment {
         linearLayout.setOnClickListener(VD -> {
 
 
-            Intent tp = new Intent(o(), InviteContacts.class);
+            Intent tp = new Intent(getActivity(), InviteContacts.class);
             startActivity(tp);
 
         });
@@ -164,7 +164,7 @@ public class DiscoverFragment extends BaseFragment {
         LinearLayout linearLayout2 = view.findViewById(R.id.loadnews);
 
         linearLayout2.setOnClickListener(vd -> {
-            Intent tp = new Intent(o(), NewsLoad.class);
+            Intent tp = new Intent(getActivity(), NewsLoad.class);
             startActivity(tp);
 
         });
@@ -176,7 +176,7 @@ public class DiscoverFragment extends BaseFragment {
         linearLayout3.setOnClickListener(vd -> {
 
             // A new sheet is built on each tap, so its icons are fetched again each time it opens.
-            BottomSheetDialog mBottomSheetDialog2 = new BottomSheetDialog(o(), R.style.SheetDialog);
+            BottomSheetDialog mBottomSheetDialog2 = new BottomSheetDialog(getActivity(), R.style.SheetDialog);
             // The window feature has to be requested before setContentView, or the framework
             // throws.
             mBottomSheetDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -244,7 +244,7 @@ public class DiscoverFragment extends BaseFragment {
                         } catch (android.content.ActivityNotFoundException ex1) {
                             // Dialog built from failed2 with a single button that cancels it; each
                             // share row uses its own failedN message.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setCancelable(false);
                             builder.setMessage(getString(R.string.failed2));
                             builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
@@ -271,7 +271,7 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(sendIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.failed6));
                     builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
@@ -299,7 +299,7 @@ public class DiscoverFragment extends BaseFragment {
                         startActivity(waIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.failed3));
                         builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
@@ -326,7 +326,7 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(twittIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.failed1));
                     builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
@@ -353,7 +353,7 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(waIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.failed4));
                     builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
@@ -379,7 +379,7 @@ public class DiscoverFragment extends BaseFragment {
                     startActivity(waIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(o());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setCancelable(false);
                     builder.setMessage(getString(R.string.failed5));
                     builder.setPositiveButton(getString(R.string.okthanks), (dialog, id) -> dialog.cancel());
@@ -394,12 +394,12 @@ public class DiscoverFragment extends BaseFragment {
 
             copyLink.setOnClickListener(view1 -> {
 
-                Context context = o().getApplicationContext();
-                ClipboardManager clipboard = (ClipboardManager) o().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                Context context = getActivity().getApplicationContext();
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the same share text the other rows send; the clip label is left empty.
                 ClipData clip = ClipData.newPlainText("", getString(R.string.share));
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(o().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
             });
 
             LinearLayout shareMore = mBottomSheetDialog2.findViewById(R.id.more);
@@ -429,24 +429,24 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     /**
-     * Same guarded destroy as G(); nativeAd is not cleared afterwards.
+     * Same guarded destroy as onDestroy(); nativeAd is not cleared afterwards.
      */
     @Override
-    public void K() {
+    public void onPause() {
         if (nativeAd != null) {
             nativeAd.destroy();
         }
-        G = true;
+        super.onPause();
     }
 
     @Override
-    public void L() {
-        G = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void N() {
-        G = true;
+    public void onStop() {
+        super.onStop();
         if (nativeAd != null) {
             nativeAd.destroy();
         }

@@ -71,7 +71,7 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
                                 } catch (Exception e) {
                                     AppUtils.logException(e);
                                 }
-                                Toast.makeText(o(), "Account deleted successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Account deleted successfully", Toast.LENGTH_SHORT).show();
                                 notifier.openActivity(LoginEmail.class);
                                 FirebaseDatabase.getInstance().getReference("Users").orderByKey().equalTo(firebaseUser.getUid()).addListenerForSingleValueEvent(new DeleteUserListener(this));
                             } catch (Exception e) {
@@ -127,7 +127,7 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
         if (v.getId() == R.id.btnDeleteAccount) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             CardView cardView = (CardView) activity.getLayoutInflater().inflate(R.layout.dialog_deleted, (ViewGroup) null);
-            Context context = s();
+            Context context = getContext();
             if (context.getSharedPreferences(context.getPackageName() + "BytesBeeChatV1", 0).getBoolean("onOffRTL", false)) {
                 cardView.setLayoutDirection(1);
             } else {
@@ -154,7 +154,7 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
         deleteButton = view.findViewById(R.id.btnDeleteAccount);
         user = FirebaseAuth.getInstance().getCurrentUser();
         userId = user.getUid();
-        String userId2 = o().getIntent().getStringExtra("userId");
+        String userId2 = getActivity().getIntent().getStringExtra("userId");
         if (AppUtils.isEmpty(userId2)) {
             userId2 = user.getUid();
             deleteButton.setVisibility(View.VISIBLE);

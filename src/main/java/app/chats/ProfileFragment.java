@@ -48,7 +48,7 @@ public class ProfileFragment extends BaseFragment {
 
         this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        String userId2 = o().getIntent().getStringExtra("userId");
+        String userId2 = getActivity().getIntent().getStringExtra("userId");
         if (AppUtils.isEmpty(userId2)) {
             userId2 = this.currentUser.getUid();
         }
@@ -86,9 +86,9 @@ public class ProfileFragment extends BaseFragment {
                     txtAbout.setText(AppUtils.isEmpty(about) ? activity.getString(R.string.strAboutStatus) : about);
                     txtGender.setText(AppUtils.isEmpty(gender) ? activity.getString(R.string.strUnspecified) : gender);
 
-                    s();
+                    getContext();
                     AppUtils.loadAvatar(photoUrl, avatarView);
-                    AppUtils.loadBackgroundImage(s(), photoUrl, backgroundView);
+                    AppUtils.loadBackgroundImage(getContext(), photoUrl, backgroundView);
 
                 }
             }

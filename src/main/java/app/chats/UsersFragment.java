@@ -41,7 +41,7 @@ public class UsersFragment extends BaseFragment {
     public static void refreshView(UsersFragment fragment) {
         if (fragment.users.size() > 0) {
             fragment.emptyView.setVisibility(View.GONE);
-            fragment.adapter = new ChatAdapter(fragment.s(), fragment.users, false);
+            fragment.adapter = new ChatAdapter(fragment.getContext(), fragment.users, false);
             fragment.recyclerView.setAdapter(fragment.adapter);
             fragment.recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -70,7 +70,7 @@ public class UsersFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation());
@@ -119,7 +119,7 @@ public class UsersFragment extends BaseFragment {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
 
-                AppUtils.showFilterDialog(o(), new ActionCallback() {
+                AppUtils.showFilterDialog(getActivity(), new ActionCallback() {
                     @Override
                     public void onAction() {
                         reloadUsers(UsersFragment.this);
