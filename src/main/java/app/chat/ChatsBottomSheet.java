@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -30,8 +29,7 @@ public class ChatsBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.bottom_shaeet_chats, viewGroup, false);
         // Apply the saved app language before the sheet is shown.
-        LanguageManager languageProvider = new LanguageManager(getActivity());
-        this.languageProvider = languageProvider;
+        this.languageProvider = new LanguageManager(getActivity());
         String language = languageProvider.getLanguage();
         // The Locale takes the stored language code as is.
         Locale locale = new Locale(language);
@@ -42,17 +40,17 @@ public class ChatsBottomSheet extends BottomSheetDialogFragment {
         // updateConfiguration changes these Resources in place, so anything sharing them sees the
         // new locale too.
         resources.updateConfiguration(configuration, displayMetrics);
-        ((LinearLayout) inflate.findViewById(R.id.sendchats)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.sendchats).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ChatsBottomSheet.this.openInviteContacts();
             }
         });
-        ((LinearLayout) inflate.findViewById(R.id.sendfriends)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.sendfriends).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ChatsBottomSheet.this.openInviteFriends();
             }
         });
-        ((LinearLayout) inflate.findViewById(R.id.sendgroups)).setOnClickListener(new View.OnClickListener() {
+        inflate.findViewById(R.id.sendgroups).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ChatsBottomSheet.this.openGroupsAdd();
             }

@@ -29,13 +29,12 @@ public class ImageUploadListener implements OnCompleteListener<Uri> {
         if (task.isSuccessful()) {
             String url = task.getResult().toString();
             // With an empty groupId the upload result is dropped and no message is sent.
-            if (!AppUtils.isEmpty((Object) this.activity.groupId)) {
+            if (!AppUtils.isEmpty(this.activity.groupId)) {
                 GroupsMessagesActivity.sendMessage(this.activity, "IMAGE", url);
             }
         } else {
-            GroupsMessagesActivity messagesActivity = this.activity;
             // 1 is LENGTH_LONG.
-            Toast.makeText(messagesActivity.context, messagesActivity.getString(R.string.msgFailedToUplod), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.msgFailedToUplod), 1).show();
         }
         // The dialog is dismissed whether the upload succeeded or failed.
         this.progressDialog.dismiss();

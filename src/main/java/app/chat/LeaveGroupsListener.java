@@ -15,7 +15,7 @@ public class LeaveGroupsListener implements OnCompleteListener<Void> {
     public void onComplete(Task<Void> task) {
         // count must not exceed the number of members, because get(i) is read for each index.
         for (int i = 0; i < this.count; i++) {
-            FirebaseDatabase.getInstance().getReference().child(new StringBuilder("MembersGroups/").append(activity.group.members.get(i)).append("/groupsIn/").append(this.activity.groupId).toString()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+            FirebaseDatabase.getInstance().getReference().child("MembersGroups/" + activity.group.members.get(i) + "/groupsIn/" + this.activity.groupId).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> result) {
                 }
@@ -29,7 +29,7 @@ public class LeaveGroupsListener implements OnCompleteListener<Void> {
                 this.activity.finish();
             }
         }
-        FirebaseDatabase.getInstance().getReference().child(new StringBuilder("GroupsMessages/").append(this.activity.groupId).toString()).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
+        FirebaseDatabase.getInstance().getReference().child("GroupsMessages/" + this.activity.groupId).removeValue().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> result) {
             }

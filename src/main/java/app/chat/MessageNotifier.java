@@ -34,10 +34,9 @@ public class MessageNotifier implements ValueEventListener {
             Iterator<DataSnapshot> it = snapshot.getChildren().iterator();
             while (it.hasNext()) {
                 DeviceToken deviceToken = it.next().getValue(DeviceToken.class);
-                MessageActivity messageActivity = this.activity;
                 // The sender is currentUserId and the target is otherUserId, both read from the
                 // activity at send time.
-                PushRequest pushRequest = new PushRequest(new PushNotification(messageActivity.currentUserId, R.drawable.ic_stat_ic_notification, this.title, this.body, messageActivity.getString(R.string.strNewMessage), activity.otherUserId, this.chatId), deviceToken.token);
+                PushRequest pushRequest = new PushRequest(new PushNotification(activity.currentUserId, R.drawable.ic_stat_ic_notification, this.title, this.body, activity.getString(R.string.strNewMessage), activity.otherUserId, this.chatId), deviceToken.token);
                 // Requests run asynchronously and are not awaited, so sends for later tokens do
                 // not wait on earlier ones.
                 activity.fcmApi.sendNotification(pushRequest).enqueue(new PushCallback());

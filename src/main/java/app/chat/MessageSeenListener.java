@@ -27,7 +27,7 @@ public class MessageSeenListener implements ValueEventListener {
                 try {
                     // Children whose value is not a ChatAdView, or whose message is empty, are
                     // skipped.
-                    if (!AppUtils.isEmpty((Object) child.getValue(ChatAdView.class).message)) {
+                    if (!AppUtils.isEmpty(child.getValue(ChatAdView.class).message)) {
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("msgseen", true);
                         // The update map holds only msgseen, so other fields of the child are not

@@ -22,16 +22,15 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
         if (actionId != 3) {
             return false;
         }
-        GroupsAddActivity2 groupsActivity = this.activity;
-        if (!groupsActivity.searchInput.getText().toString().trim().equals("")) {
+        if (!activity.searchInput.getText().toString().trim().equals("")) {
             // searchGroups runs and the progress view shows only for a filled input.
-            GroupsAddActivity2.searchGroups(groupsActivity);
-            groupsActivity.progressView.setVisibility(View.VISIBLE);
-            groupsActivity.resultsView.setVisibility(View.GONE);
+            GroupsAddActivity2.searchGroups(activity);
+            activity.progressView.setVisibility(View.VISIBLE);
+            activity.resultsView.setVisibility(View.GONE);
             // Results are shown after a fixed 5000 ms, however long the search takes.
-            new Handler().postDelayed(new SearchResultsRunnable(groupsActivity), 5000);
+            new Handler().postDelayed(new SearchResultsRunnable(activity), 5000);
         } else {
-            Toast.makeText(groupsActivity, "Please fill search input", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Please fill search input", Toast.LENGTH_SHORT).show();
         }
         // The search action is always consumed here.
         return true;

@@ -18,8 +18,7 @@ public class SearchResultsRunnable implements Runnable {
 
     @Override
     public void run() {
-        GroupsAddActivity2 groupsActivity = this.activity;
-        groupsActivity.progressView.setVisibility(View.GONE);
-        groupsActivity.resultsView.setVisibility(View.VISIBLE);
+        activity.progressView.setVisibility(View.GONE);
+        activity.resultsView.setVisibility(View.VISIBLE);
     }
 }

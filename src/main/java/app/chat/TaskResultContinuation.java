@@ -4,8 +4,6 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.StorageReference;
 
-import com.melvivia.voice.videocalls.MessageActivity;
-
 public class TaskResultContinuation implements Continuation {
     public final StorageReference source;
 

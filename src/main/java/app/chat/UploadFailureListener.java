@@ -7,8 +7,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 
 import app.chats.main.core.utils.AppUtils;
 
-import com.melvivia.voice.videocalls.GroupsMessagesActivity;
-
 public class UploadFailureListener implements OnFailureListener {
 
     public final Object activity;

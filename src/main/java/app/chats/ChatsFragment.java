@@ -3,6 +3,7 @@ package app.chats;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -36,7 +37,6 @@ import app.chats.main.core.utils.AppUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.DividerItemDecoration;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -51,7 +51,6 @@ import com.facebook.ads.NativeBannerAd;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.iid.InstanceIdResult;
 import com.melvivia.voice.videocalls.InviteContacts;
 import com.melvivia.voice.videocalls.R;
 import com.melvivia.voice.videocalls.Search;
@@ -249,7 +248,7 @@ public class ChatsFragment extends BaseFragment {
      */
     public final void filterByGender(ChatUser user) {
         try {
-            if (AppUtils.isEmpty((Object) user.gender)) {
+            if (AppUtils.isEmpty(user.gender)) {
                 if (AppUtils.showNoGender) {
                     users.add(user);
                 }
@@ -278,15 +277,15 @@ public class ChatsFragment extends BaseFragment {
         // Load an ad
         bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(new AdLoadListener(this)).build());
 
-        final ImageView image1 = (ImageView) view.findViewById(R.id.image1);
+        final ImageView image1 = view.findViewById(R.id.image1);
         Picasso.get().load("https://media.example/wp-content/uploads/2020/11/totock.png")
                 .into(image1);
 
-        final ImageView image2 = (ImageView) view.findViewById(R.id.image2);
+        final ImageView image2 = view.findViewById(R.id.image2);
         Picasso.get().load("https://media.example/wp-content/uploads/2020/11/totoklite.png")
                 .into(image2);
 
-        final ImageView image41 = (ImageView) view.findViewById(R.id.image44);
+        final ImageView image41 = view.findViewById(R.id.image44);
         Picasso.get().load("https://media.example/wp-content/uploads/2020/12/toklite.png")
                 .into(image41);
 
@@ -340,27 +339,27 @@ public class ChatsFragment extends BaseFragment {
                 dialog1.show();
 
 
-                final ImageView sheetImage1 = (ImageView) dialog1.findViewById(R.id.image1);
+                final ImageView sheetImage1 = dialog1.findViewById(R.id.image1);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/messenger.png")
                         .into(sheetImage1);
 
-                final ImageView sheetImage2 = (ImageView) dialog1.findViewById(R.id.image2);
+                final ImageView sheetImage2 = dialog1.findViewById(R.id.image2);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/insta.png")
                         .into(sheetImage2);
 
-                final ImageView image3 = (ImageView) dialog1.findViewById(R.id.image3);
+                final ImageView image3 = dialog1.findViewById(R.id.image3);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/whats.png")
                         .into(image3);
 
-                final ImageView image4 = (ImageView) dialog1.findViewById(R.id.image4);
+                final ImageView image4 = dialog1.findViewById(R.id.image4);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/twett.png")
                         .into(image4);
 
-                final ImageView image5 = (ImageView) dialog1.findViewById(R.id.image5);
+                final ImageView image5 = dialog1.findViewById(R.id.image5);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/snap.png")
                         .into(image5);
 
-                final ImageView image6 = (ImageView) dialog1.findViewById(R.id.image6);
+                final ImageView image6 = dialog1.findViewById(R.id.image6);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/sky.png")
                         .into(image6);
 
@@ -500,7 +499,7 @@ public class ChatsFragment extends BaseFragment {
                 LinearLayout copy = dialog1.findViewById(R.id.copy);
                 copy.setOnClickListener(v18 -> {
 
-                    ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(getActivity().getApplicationContext().CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("", getString(R.string.share));
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(getActivity().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
@@ -565,10 +564,10 @@ public class ChatsFragment extends BaseFragment {
             startActivity(viewIntent);
         });
 
-        LinearLayout search_bar = (LinearLayout) view. findViewById(R.id.search);
+        LinearLayout search_bar = view.findViewById(R.id.search);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         // Item changes never resize the RecyclerView itself, so it can skip a full layout pass
         // when the adapter changes.
         recyclerView.setHasFixedSize(true);
@@ -624,9 +623,8 @@ public class ChatsFragment extends BaseFragment {
 
 
         // Each time the view is built, the current instance token is saved through AppUtils.
-        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener((OnSuccessListener<InstanceIdResult>) task -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(result -> {
 
-            InstanceIdResult result= task;
             String newToken = result.getToken();
 
             AppUtils.saveToken(newToken);

@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -394,7 +393,6 @@ public class DiscoverFragment extends BaseFragment {
 
             copyLink.setOnClickListener(view1 -> {
 
-                Context context = getActivity().getApplicationContext();
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the same share text the other rows send; the clip label is left empty.
                 ClipData clip = ClipData.newPlainText("", getString(R.string.share));

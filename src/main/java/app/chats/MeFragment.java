@@ -1,6 +1,5 @@
 package app.chats;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -69,23 +67,20 @@ public class MeFragment extends BaseFragment{
         View rootView = inflater.inflate(R.layout.fragment_me, container, false);
 
 
-        getActivity().getSharedPreferences("AppLangPref", Context.MODE_PRIVATE).edit();
-
         if (bannerAd != null) {
             bannerAd.destroy();
         }
         // The banner is added to its container before loadAd is called. The reference is kept so
         // onDestroy can destroy it.
         bannerAd = new com.facebook.ads.AdView(getActivity(), getString(R.string.BannerMeFragment), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
+        LinearLayout adContainer = rootView.findViewById(R.id.banner_container);
         adContainer.addView(bannerAd);
         bannerAd.loadAd();
 
-        avatarView = (CircleImageView) rootView.findViewById(R.id.imgAvatar);
-        TextView usernameView = (TextView) rootView.findViewById(R.id.txtUsername);
-        TextView emailView = (TextView) rootView.findViewById(R.id.txtEmail);
+        avatarView = rootView.findViewById(R.id.imgAvatar);
+        TextView usernameView = rootView.findViewById(R.id.txtUsername);
+        TextView emailView = rootView.findViewById(R.id.txtEmail);
         storage = FirebaseStorage.getInstance();
-        storage.getReference("Uploads");
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // currentUser is dereferenced here without a check, so the screen needs a signed-in user.
@@ -96,7 +91,6 @@ public class MeFragment extends BaseFragment{
         userId = AppUtils.isEmpty(recipientId) ? currentUser.getUid() : recipientId;
 
         userRef = FirebaseDatabase.getInstance().getReference("Users").child(userId);
-        Query reference = userRef;
 
         ValueEventListener listener = new ValueEventListener() {
             @Override
@@ -109,7 +103,6 @@ public class MeFragment extends BaseFragment{
                     usernameView.setText(user.username);
                     email = user.email;
                     emailView.setText(email);
-                    getContext();
                     AppUtils.loadAvatar(user.imageURL, avatarView);
                 }
             }
@@ -119,29 +112,29 @@ public class MeFragment extends BaseFragment{
 
             }
         };
-        listeners.listen("user", reference, listener);
+        listeners.listen("user", userRef, listener);
 
 
 
-        LinearLayout iniv = (LinearLayout) rootView.findViewById(R.id.invite);
+        LinearLayout iniv = rootView.findViewById(R.id.invite);
         iniv.setOnClickListener(view -> {
             // A new sheet with fresh listeners is built on every tap of the invite row.
             com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity(), R.style.SheetDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.bottom_share);
-            LinearLayout cancel = (LinearLayout) dialog.findViewById(R.id.cancel);
+            LinearLayout cancel = dialog.findViewById(R.id.cancel);
             dialog.show();
 
-            ImageView image1 = (ImageView) dialog.findViewById(R.id.image1);
+            ImageView image1 = dialog.findViewById(R.id.image1);
             Picasso.get().load("https://cdn.example/wp-content/uploads/2020/09/messenger.png").into(image1);
 
-            ImageView image2 = (ImageView) dialog.findViewById(R.id.image2);
+            ImageView image2 = dialog.findViewById(R.id.image2);
             Picasso.get().load("https://cdn.example/wp-content/uploads/2020/09/insta.png").into(image2);
 
-            ImageView image3 = (ImageView) dialog.findViewById(R.id.image3);
+            ImageView image3 = dialog.findViewById(R.id.image3);
             Picasso.get().load("https://cdn.example/wp-content/uploads/2020/09/whats.png").into(image3);
 
-            LinearLayout messenger = (LinearLayout) dialog.findViewById(R.id.messenger);
+            LinearLayout messenger = dialog.findViewById(R.id.messenger);
             // Tries one target package first, then a second one on ActivityNotFoundException. The
             // alert appears only when both are missing.
             messenger.setOnClickListener(w -> {
@@ -176,7 +169,7 @@ public class MeFragment extends BaseFragment{
                 }
             });
 
-            LinearLayout insta2 = (LinearLayout) dialog.findViewById(R.id.insta);
+            LinearLayout insta2 = dialog.findViewById(R.id.insta);
             insta2.setOnClickListener(w -> {
                 // Sends the share text and a resource URI to a single target package, with no
                 // fallback. A missing package shows the failed6 alert.
@@ -203,7 +196,7 @@ public class MeFragment extends BaseFragment{
                 }
             });
 
-            LinearLayout whats = (LinearLayout) dialog.findViewById(R.id.whatsshare);
+            LinearLayout whats = dialog.findViewById(R.id.whatsshare);
             whats.setOnClickListener(w -> {
                 // Single target package with no fallback. A missing package shows the failed3
                 // alert.
@@ -228,7 +221,7 @@ public class MeFragment extends BaseFragment{
                 }
             });
 
-            LinearLayout more = (LinearLayout) dialog.findViewById(R.id.more);
+            LinearLayout more = dialog.findViewById(R.id.more);
             // No package is set, so the system chooser lists every app that accepts plain text.
             // The sheet always closes afterwards.
             more.setOnClickListener(w -> {
@@ -248,36 +241,36 @@ public class MeFragment extends BaseFragment{
 
 
         // Each of these rows opens one screen, with no extras.
-        LinearLayout goprofile = (LinearLayout) rootView.findViewById(R.id.goprofile);
+        LinearLayout goprofile = rootView.findViewById(R.id.goprofile);
         goprofile.setOnClickListener(v ->{
             startActivity(new Intent(getActivity(), Myprofile.class));                });
 
-        LinearLayout goaccount = (LinearLayout) rootView.findViewById(R.id.goaccount);
+        LinearLayout goaccount = rootView.findViewById(R.id.goaccount);
         goaccount.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), Account.class));
         });
 
-        LinearLayout lang = (LinearLayout) rootView.findViewById(R.id.lang);
+        LinearLayout lang = rootView.findViewById(R.id.lang);
         lang.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), Languages.class));
         });
 
-        LinearLayout help = (LinearLayout) rootView.findViewById(R.id.help);
+        LinearLayout help = rootView.findViewById(R.id.help);
         help.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), HelpChats.class));
         });
 
-        LinearLayout privacy = (LinearLayout) rootView.findViewById(R.id.privacy);
+        LinearLayout privacy = rootView.findViewById(R.id.privacy);
         privacy.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), PrivacySettings.class));
         });
 
-        LinearLayout chats = (LinearLayout) rootView.findViewById(R.id.chats);
+        LinearLayout chats = rootView.findViewById(R.id.chats);
         chats.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), ChatsSettings.class));
         });
 
-        LinearLayout notifications = (LinearLayout) rootView.findViewById(R.id.notifications);
+        LinearLayout notifications = rootView.findViewById(R.id.notifications);
         notifications.setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), Notifications.class));
         });

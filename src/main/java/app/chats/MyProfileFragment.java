@@ -37,7 +37,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
@@ -127,11 +126,10 @@ public class MyProfileFragment extends BaseFragment {
         NativeAdListener nativeAdListener = new NativeAdListener(this);
         bannerAd.loadAd(bannerAd.buildLoadAdConfig().withAdListener(nativeAdListener).build());
 
-        CircleImageView imgLogo;
-        imgLogo = (CircleImageView)rootView.findViewById(R.id.imgAvatar);
+        CircleImageView imgLogo = rootView.findViewById(R.id.imgAvatar);
         Picasso.get().load("https://cdn.example/wp-content/uploads/2020/11/totock.png").into(imgLogo);
 
-        ImageButton backButton = (ImageButton) rootView.findViewById(R.id.lyt_back);
+        ImageButton backButton = rootView.findViewById(R.id.lyt_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +137,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         });
 
-        LinearLayout lytBio = (LinearLayout)rootView.findViewById(R.id.bio);
+        LinearLayout lytBio = rootView.findViewById(R.id.bio);
         lytBio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +145,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         });
 
-        LinearLayout lytGender = (LinearLayout)rootView.findViewById(R.id.gender);
+        LinearLayout lytGender = rootView.findViewById(R.id.gender);
         lytGender.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +153,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         });
 
-        LinearLayout lytUsername = (LinearLayout)rootView.findViewById(R.id.nickname);
+        LinearLayout lytUsername = rootView.findViewById(R.id.nickname);
         lytUsername.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +166,7 @@ public class MyProfileFragment extends BaseFragment {
 
         // This is the same view id as imgLogo, so both variables refer to one view. loadAvatar
         // later targets this view as well.
-        avatarView = (CircleImageView) rootView.findViewById(R.id.imgAvatar);
+        avatarView = rootView.findViewById(R.id.imgAvatar);
         avatarView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -178,10 +176,10 @@ public class MyProfileFragment extends BaseFragment {
 
         storage = FirebaseStorage.getInstance();
         uploadsRef = storage.getReference("Uploads");
-        blueBadgeView = (ImageView) rootView.findViewById(R.id.imgRelativeBlue);
-        TextView usernameView = (TextView) rootView.findViewById(R.id.txtUsername);
-        TextView aboutView = (TextView) rootView.findViewById(R.id.txtAbout);
-        TextView genderView = (TextView) rootView.findViewById(R.id.txtGender);
+        blueBadgeView = rootView.findViewById(R.id.imgRelativeBlue);
+        TextView usernameView = rootView.findViewById(R.id.txtUsername);
+        TextView aboutView = rootView.findViewById(R.id.txtAbout);
+        TextView genderView = rootView.findViewById(R.id.txtGender);
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         String recipientId =getActivity().getIntent().getStringExtra("userId");
@@ -194,8 +192,6 @@ public class MyProfileFragment extends BaseFragment {
         userId.equalsIgnoreCase(currentUser.getUid());
 
         userRef = FirebaseDatabase.getInstance().getReference("Users").child(userId);
-
-        Query reference = userRef;
 
         ValueEventListener listener = new ValueEventListener() {
             @Override
@@ -214,7 +210,6 @@ public class MyProfileFragment extends BaseFragment {
                     // placeholder.
                     aboutView.setText(AppUtils.isEmpty(about) ? activity.getString(R.string.strAboutStatus) : about);
                     genderView.setText(AppUtils.isEmpty(gender) ? activity.getString(R.string.strUnspecified) : gender);
-                    getContext();
                     AppUtils.loadAvatar(user.imageURL, avatarView);
                     AppUtils.loadBackgroundImage(getContext(), avatarUrl, blueBadgeView);
 
@@ -227,7 +222,7 @@ public class MyProfileFragment extends BaseFragment {
             }
         };
         // This one anonymous listener handles every snapshot delivered for this reference.
-        listeners.listen("user", reference, listener);
+        listeners.listen("user", userRef, listener);
 
         return rootView;
 
@@ -249,9 +244,8 @@ public class MyProfileFragment extends BaseFragment {
         CropImageView.CropShape shape;
 
         CropImage.ActivityBuilder imageBuilder = CropImage.activity();
-        CropImage.ActivityBuilder options = imageBuilder;
-        options.setGuidelines(CropImageView.Guidelines.ON);
-        options.setFixAspectRatio(true);
+        imageBuilder.setGuidelines(CropImageView.Guidelines.ON);
+        imageBuilder.setFixAspectRatio(true);
 
         // The crop outline is a rectangle from API 28 upward and an oval below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -262,8 +256,7 @@ public class MyProfileFragment extends BaseFragment {
         }
 
         imageBuilder.setCropShape(shape);
-        Intent intent;
-        intent = imageBuilder.getIntent(getContext());
+        Intent intent = imageBuilder.getIntent(getContext());
         startActivityForResult(intent, 203);
     }
 
@@ -277,7 +270,6 @@ public class MyProfileFragment extends BaseFragment {
 
         LayoutInflater layoutInflater = getLayoutInflater();
         final CardView dialogWidget = (CardView)layoutInflater.inflate(R.layout.dialog_description, null);
-        int sdkInt = android.os.Build.VERSION.SDK_INT;
         // Layout direction follows the boolean "onOffRTL" in the private preferences file named
         // package name plus "BytesBeeChatV1". A missing key means left-to-right.
         SharedPreferences sharedPreferences = getContext().getSharedPreferences(getContext().getPackageName() + "BytesBeeChatV1", Context.MODE_PRIVATE);
@@ -288,11 +280,11 @@ public class MyProfileFragment extends BaseFragment {
             dialogWidget.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
-        final AppCompatButton btnCancel = (AppCompatButton)dialogWidget.findViewById(R.id.btnCancel);
-        final AppCompatButton btnPositive = (AppCompatButton)dialogWidget.findViewById(R.id.btnDone);
+        final AppCompatButton btnCancel = dialogWidget.findViewById(R.id.btnCancel);
+        final AppCompatButton btnPositive = dialogWidget.findViewById(R.id.btnDone);
         dialogBuilder.setView(dialogWidget);
         // This local shadows the field of the same name, so the prefill below must use this.about.
-        final EditText about = (EditText)dialogWidget.findViewById(R.id.txtAbout);
+        final EditText about = dialogWidget.findViewById(R.id.txtAbout);
         about.setText(this.about);
         final AlertDialog dialog = dialogBuilder.create();
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -351,7 +343,7 @@ public class MyProfileFragment extends BaseFragment {
         ad.unregisterView();
 
         // Add the Ad view into the ad container.
-        adContainer = (NativeAdLayout) getView().findViewById(R.id.native_banner_ad_container);
+        adContainer = getView().findViewById(R.id.native_banner_ad_container);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // Inflate the Ad view.
         nativeAdView = (LinearLayout) inflater.inflate(R.layout.native_ad_banner, adContainer, false);
@@ -359,18 +351,18 @@ public class MyProfileFragment extends BaseFragment {
         adContainer.addView(nativeAdView);
 
         // Create native UI using the ad metadata.
-        RelativeLayout adChoicesContainer = (RelativeLayout) nativeAdView.findViewById(R.id.ad_choices_container);
+        RelativeLayout adChoicesContainer = nativeAdView.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(getActivity(), ad, adContainer);
         // The container is cleared first so it holds a single options view, at index 0.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
 
 
-        TextView nativeAdTitle = (TextView) nativeAdView.findViewById(R.id.native_ad_title);
-        TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
-        TextView sponsoredLabel = (TextView) nativeAdView.findViewById(R.id.native_ad_sponsored_label);
-        MediaView nativeAdIconView = (MediaView) nativeAdView.findViewById(R.id.native_icon_view);
-        Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
+        TextView nativeAdTitle = nativeAdView.findViewById(R.id.native_ad_title);
+        TextView nativeAdSocialContext = nativeAdView.findViewById(R.id.native_ad_social_context);
+        TextView sponsoredLabel = nativeAdView.findViewById(R.id.native_ad_sponsored_label);
+        MediaView nativeAdIconView = nativeAdView.findViewById(R.id.native_icon_view);
+        Button nativeAdCallToAction = nativeAdView.findViewById(R.id.native_ad_call_to_action);
 
 
         nativeAdCallToAction.setText(ad.getAdCallToAction());

@@ -15,7 +15,6 @@ import androidx.cardview.widget.CardView;
 
 import com.google.firebase.auth.EmailAuthProvider;
 
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -56,11 +55,9 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
     public void deleteAccount() {
         FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser != null) {
-            String email = this.email;
-            String password = this.password;
-            AuthCredential authCredential = EmailAuthProvider.getCredential(email, password);
-            firebaseUser.reauthenticate(authCredential).addOnCompleteListener((OnCompleteListener<Void>) task ->
-                    firebaseUser.delete().addOnCompleteListener((OnCompleteListener<Void>) deleteTask -> {
+            AuthCredential authCredential = EmailAuthProvider.getCredential(this.email, this.password);
+            firebaseUser.reauthenticate(authCredential).addOnCompleteListener(task ->
+                    firebaseUser.delete().addOnCompleteListener(deleteTask -> {
                         if (deleteTask.isSuccessful()) {
                             try {
                                 try {
@@ -126,7 +123,7 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         if (v.getId() == R.id.btnDeleteAccount) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            CardView cardView = (CardView) activity.getLayoutInflater().inflate(R.layout.dialog_deleted, (ViewGroup) null);
+            CardView cardView = (CardView) activity.getLayoutInflater().inflate(R.layout.dialog_deleted, null);
             Context context = getContext();
             if (context.getSharedPreferences(context.getPackageName() + "BytesBeeChatV1", 0).getBoolean("onOffRTL", false)) {
                 cardView.setLayoutDirection(1);

@@ -13,7 +13,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import app.chats.main.core.utils.AppUtils;
@@ -68,7 +67,6 @@ public class ProfileFragment extends BaseFragment {
         });
 
         this.profileRef = FirebaseDatabase.getInstance().getReference("Users").child(this.userId);
-        Query profileQuery = this.profileRef;
         ValueEventListener profileListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -86,7 +84,6 @@ public class ProfileFragment extends BaseFragment {
                     txtAbout.setText(AppUtils.isEmpty(about) ? activity.getString(R.string.strAboutStatus) : about);
                     txtGender.setText(AppUtils.isEmpty(gender) ? activity.getString(R.string.strUnspecified) : gender);
 
-                    getContext();
                     AppUtils.loadAvatar(photoUrl, avatarView);
                     AppUtils.loadBackgroundImage(getContext(), photoUrl, backgroundView);
 
@@ -98,7 +95,7 @@ public class ProfileFragment extends BaseFragment {
 
             }
         };
-        listeners.listen("profile", profileQuery, profileListener);
+        listeners.listen("profile", this.profileRef, profileListener);
 
         fabChat.setOnClickListener(new View.OnClickListener() {
             @Override

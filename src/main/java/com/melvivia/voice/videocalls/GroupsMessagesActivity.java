@@ -12,7 +12,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -50,15 +49,9 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.google.gson.Gson;
-import com.google.gson.JsonIOException;
-import com.google.gson.JsonNull;
-import com.google.gson.internal.Streams;
-import com.google.gson.stream.JsonWriter;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import java.io.IOException;
-import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -111,14 +104,14 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         // Retrofit-style client rooted at the FCM host, used to push notifications to other
         // members.
         this.apiService = ApiClient.getClient("https://fcm.googleapis.com/").create(ApiService.class);
-        this.avatarView = (ImageView) findViewById(R.id.imgAvatar);
-        this.groupImage = (ImageView) findViewById(R.id.imageView);
-        this.typingText = (TextView) findViewById(R.id.txtTyping);
-        this.groupNameText = (TextView) findViewById(R.id.txtGroupName);
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.messageList = (RecyclerView) findViewById(R.id.recyclerView);
-        this.chatInput = (AppCompatEditText) findViewById(R.id.editTextChat);
-        this.sendButton = (FloatingActionButton) findViewById(R.id.buttonChatSend);
+        this.avatarView = findViewById(R.id.imgAvatar);
+        this.groupImage = findViewById(R.id.imageView);
+        this.typingText = findViewById(R.id.txtTyping);
+        this.groupNameText = findViewById(R.id.txtGroupName);
+        this.toolbar = findViewById(R.id.toolbar);
+        this.messageList = findViewById(R.id.recyclerView);
+        this.chatInput = findViewById(R.id.editTextChat);
+        this.sendButton = findViewById(R.id.buttonChatSend);
         this.typingText.setText(getString(R.string.strGroupInfo));
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -135,32 +128,9 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         this.group = (GroupModel) this.intent.getSerializableExtra("groupObject");
         this.groupId = this.group.id;
         this.groupName = this.group.name;
-        GroupModel groupModel = this.group;
-        Gson gson = new Gson();
-        String json;
-        if (groupModel == null) {
-            JsonNull jsonObject = JsonNull.INSTANCE;
-            StringWriter stringWriter = new StringWriter();
-            try {
-                JsonWriter jsonWriter = gson.newJsonWriter(Streams.writerForAppendable(stringWriter));
-                gson.toJson(jsonObject, jsonWriter);
-            } catch (IOException e) {
-                throw new JsonIOException(e);
-            }
-            json = stringWriter.toString();
-        } else {
-            StringWriter stringWriter2 = new StringWriter();
-            try {
-                JsonWriter jsonWriter2 = gson.newJsonWriter(Streams.writerForAppendable(stringWriter2));
-                gson.toJson(groupModel, GroupModel.class, jsonWriter2);
-            } catch (IOException e2) {
-                throw new JsonIOException(e2);
-            }
-            json = stringWriter2.toString();
-        }
         // Gson serialization of the group as it was received. It is not refreshed when the group
         // is edited later.
-        this.groupJson = json;
+        this.groupJson = new Gson().toJson(this.group);
         this.storage = FirebaseStorage.getInstance();
         // Uploaded chat images go under GroupPhotos/<groupId>/.
         this.storageRef = this.storage.getReference("GroupPhotos/" + this.groupId);
@@ -204,7 +174,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                 GroupsMessagesActivity.this.chatInput.setText("");
             }
         });
-        ((LinearLayout) findViewById(R.id.viewProfile)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.viewProfile).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GroupsMessagesActivity.this.notifier.showGroupInfo(GroupsMessagesActivity.this.group);
@@ -417,11 +387,8 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                             GroupsMessagesActivity.this.group.adminId = newAdmin;
                             GroupsMessagesActivity.this.group.members.remove(GroupsMessagesActivity.this.currentUser.getUid());
                         } else {
-                            // Edits the group's own member list in place. The reassignment below
-                            // keeps the same list.
-                            List<String> member = GroupsMessagesActivity.this.group.members;
-                            member.remove(GroupsMessagesActivity.this.currentUser.getUid());
-                            GroupsMessagesActivity.this.group.members = member;
+                            // Edits the group's own member list in place.
+                            GroupsMessagesActivity.this.group.members.remove(GroupsMessagesActivity.this.currentUser.getUid());
                         }
                         // true makes the chain after saving finish this screen once own messages
                         // are cleared.
@@ -535,7 +502,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         if (!str.equalsIgnoreCase("TEXT") && str.equalsIgnoreCase("IMAGE")) {
             ob.put("imgPath", str2);
         }
-        ob.put("msgseen", Boolean.valueOf(false));
+        ob.put("msgseen", false);
         ob.put("datetime", datetime);
         // push() gives each message a unique, time-ordered key under the group.
         db.getReference().child("GroupsMessages/" + activity.groupId).push().setValue(ob);

@@ -221,7 +221,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         languageManager = new LanguageManager(this);
         setLocale(languageManager.getLanguage());
 
-        final MessageActivity instance = this;
         // Inherited field used below by the toasts, the layout manager and the adapter. It has to
         // be set before any of them run.
         activity = this;
@@ -279,11 +278,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         // For current user A and other user B, sentChatPath is "A/B" and receivedChatPath is
         // "B/A".
-        String room = (currentUserId + "/" + otherUserId);
-        sentChatPath = room;
+        sentChatPath = currentUserId + "/" + otherUserId;
 
-        room = (otherUserId + "/" + currentUserId);
-        receivedChatPath = room;
+        receivedChatPath = otherUserId + "/" + currentUserId;
 
         storage = FirebaseStorage.getInstance();
         storageReference = storage.getReference("ChatPhotos/"+ sentChatPath);
@@ -305,7 +302,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     senderName = user.username;
                     statusText = user.status;
                     txtTyping.setText(statusText);
-                    getApplicationContext();
                     AppUtils.loadImage(user.imageURL, imageView);
                     // Messages load only once the other user's record exists, because the adapter
                     // needs their image URL.
@@ -326,7 +322,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 // in both branches.
                 String message = editTextChat.getText().toString().trim();
                 if(!TextUtils.isEmpty(message)) {
-                    sendMessage(instance, "TEXT", message);
+                    sendMessage(MessageActivity.this, "TEXT", message);
                 } else {
                     notifier.showMessage(getString(R.string.strCantSendMsg));
                 }
@@ -334,7 +330,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.viewProfile);
+        LinearLayout layout = findViewById(R.id.viewProfile);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,8 +355,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // Matches only messages still flagged msgseen=false in the sent copy. The listener is
         // stored so onPause and onDestroy can detach it.
         seenRef = FirebaseDatabase.getInstance().getReference("Chats_v2").child(sentChatPath).orderByChild("msgseen").equalTo(false);
-        MessageSeenListener seenRefListener = new MessageSeenListener(this);
-        this.listener = seenRefListener;
+        this.listener = new MessageSeenListener(this);
     }
 
     public void setLocale(String lang) {
@@ -435,13 +430,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         try {
             if( activity.isSending) {
-                    String to = activity.receiverToken;
                     // Looks up the receiver's entry under "Tokens" by key. The listener gets the
                     // message and type for the notification.
                     final Query user = FirebaseDatabase.getInstance().getReference("Tokens").orderByKey();
                     ValueEventListener loginStatusListener = new MessageNotifier(
                             activity,
-                            to,
+                            activity.receiverToken,
                             message,
                             type);
                     user.equalTo(receiver).addListenerForSingleValueEvent(loginStatusListener);
@@ -466,7 +460,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     for(DataSnapshot snapshot : dataSnap.getChildren()){
                         try {
                             ChatAdView ad = snapshot.getValue(ChatAdView.class);
-                            if( !AppUtils.isEmpty((Object) ad.message)) {
+                            if( !AppUtils.isEmpty(ad.message)) {
                                 messages.add(ad);
                             }
                         }catch(Exception e){

@@ -49,16 +49,14 @@ public class NewsLoad extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.lyt_parent);
         languageManager = new LanguageManager(this);
         setLocale(languageManager.getLanguage());
-        getIntent().getStringExtra("key.EXTRA_OBJC");
         // Defaults to false when the extra is absent, so leaving then just pops back.
         fromNotification = getIntent().getBooleanExtra("key.EXTRA_FROM_NOTIF", false);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getProgressDrawable()
                 .setColorFilter(getResources().getColor(R.color.colorPrimaryDark),
                         PorterDuff.Mode.SRC_IN);
