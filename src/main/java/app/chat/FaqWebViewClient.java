@@ -1,6 +1,7 @@
 package app.chat;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -18,20 +19,20 @@ public class FaqWebViewClient extends WebViewClient {
     }
 
     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        this.host.progressBar.setVisibility(0);
+        this.host.progressBar.setVisibility(View.VISIBLE);
         return super.shouldOverrideUrlLoading(webView, webResourceRequest);
     }
 
     public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        this.host.progressBar.setVisibility(0);
+        this.host.progressBar.setVisibility(View.VISIBLE);
     }
 
     public void onPageFinished(WebView webView, String url) {
         // The title is set from the loaded page before the bar is hidden.
         this.host.setTitle(webView.getTitle());
         super.onPageFinished(webView, url);
-        // 4 is INVISIBLE, so the bar keeps its layout space.
-        this.host.progressBar.setVisibility(4);
+        // INVISIBLE, so the bar keeps its layout space.
+        this.host.progressBar.setVisibility(View.INVISIBLE);
     }
 }

@@ -33,8 +33,7 @@ public class ImageUploadListener implements OnCompleteListener<Uri> {
                 GroupsMessagesActivity.sendMessage(this.activity, "IMAGE", url);
             }
         } else {
-            // 1 is LENGTH_LONG.
-            Toast.makeText(this.activity.context, this.activity.getString(R.string.msgFailedToUplod), 1).show();
+            Toast.makeText(this.activity.context, this.activity.getString(R.string.msgFailedToUplod), Toast.LENGTH_LONG).show();
         }
         // The dialog is dismissed whether the upload succeeded or failed.
         this.progressDialog.dismiss();

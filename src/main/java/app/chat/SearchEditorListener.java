@@ -3,6 +3,7 @@ package app.chat;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -18,8 +19,8 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
 
     // Handles the keyboard's search action: shows the progress view, then the results after a delay.
     public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        // 3 is IME_ACTION_SEARCH; other actions return false and get the default handling.
-        if (actionId != 3) {
+        // Other actions return false and get the default handling.
+        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
             return false;
         }
         if (!activity.searchInput.getText().toString().trim().equals("")) {

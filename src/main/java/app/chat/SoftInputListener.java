@@ -2,6 +2,7 @@ package app.chat;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.melvivia.voice.videocalls.GroupsAddActivity2;
 
@@ -14,8 +15,7 @@ public class SoftInputListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View v, MotionEvent event) {
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
-        this.activity.getWindow().setSoftInputMode(5);
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         // Returning false lets the touch still reach the view.
         return false;
     }

@@ -21,8 +21,7 @@ public class UploadFailureListener implements OnFailureListener {
     @Override
     public void onFailure(Exception exception) {
         AppUtils.logException(exception);
-        // 1 is LENGTH_LONG.
-        Toast.makeText(this.progressDialog.getContext(), exception.getMessage(), 1).show();
+        Toast.makeText(this.progressDialog.getContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
         // The dialog is dismissed only after the error is logged and shown.
         this.progressDialog.dismiss();
     }

@@ -294,14 +294,14 @@ public class ChatsFragment extends BaseFragment {
         // Long-pressing this row opens the delete_chat context menu.
         layout.setOnCreateContextMenuListener(this);
 
-        SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         boolean firstStart = settings.getBoolean("firstStart", true);
 
 
         final LinearLayout shareButtond = view.findViewById(R.id.lyt_parent3);
         shareButtond.setOnClickListener(v -> {
             Intent viewIntent =
-                    new Intent("android.intent.action.VIEW",
+                    new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.example.freecalls.lite"));
             startActivity(viewIntent);
         });
@@ -653,7 +653,7 @@ public class ChatsFragment extends BaseFragment {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete) {
-            SharedPreferences settings = getActivity().getSharedPreferences("prefs", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             // firstStart is read only when the view is built. Clearing it hides the team row from
             // the next build on, so the row is hidden now as well.

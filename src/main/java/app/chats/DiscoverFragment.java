@@ -260,7 +260,7 @@ public class DiscoverFragment extends BaseFragment {
             linearLayoutis.setOnClickListener(vee -> {
 
                 Uri mediaPath = Uri.parse("android.resource://chats.example/drawable/logo");
-                Intent sendIntent = new Intent("android.intent.action.SEND");
+                Intent sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.setType("image/png");
                 sendIntent.putExtra(Intent.EXTRA_STREAM, mediaPath);
@@ -287,7 +287,7 @@ public class DiscoverFragment extends BaseFragment {
                 {
 
 
-                    Intent waIntent = new Intent("android.intent.action.SEND");
+                    Intent waIntent = new Intent(Intent.ACTION_SEND);
                     waIntent.setType("text/plain");
 
                     waIntent.setPackage("com.whatsapp");
@@ -340,7 +340,7 @@ public class DiscoverFragment extends BaseFragment {
             snapchat.setOnClickListener(vs -> {
 
 
-                Intent waIntent = new Intent("android.intent.action.SEND");
+                Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("text/plain");
 
                 waIntent.setPackage("com.snapchat.android");
@@ -367,7 +367,7 @@ public class DiscoverFragment extends BaseFragment {
             LinearLayout sky = mBottomSheetDialog2.findViewById(R.id.skypeshare);
             sky.setOnClickListener(v22 -> {
 
-                Intent waIntent = new Intent("android.intent.action.SEND");
+                Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("text/plain");
 
                 waIntent.setPackage("com.skype.raider");

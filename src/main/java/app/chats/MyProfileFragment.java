@@ -1,5 +1,6 @@
 package app.chats;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -236,8 +237,7 @@ public class MyProfileFragment extends BaseFragment {
     }
 
     /**
-     * Starts cropping with request code 203, which onActivityResult checks. The two values must
-     * stay equal.
+     * Starts cropping with the cropper's request code, which onActivityResult checks.
      */
     public final void pickImage() {
 
@@ -257,7 +257,7 @@ public class MyProfileFragment extends BaseFragment {
 
         imageBuilder.setCropShape(shape);
         Intent intent = imageBuilder.getIntent(getContext());
-        startActivityForResult(intent, 203);
+        startActivityForResult(intent, CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -386,10 +386,10 @@ public class MyProfileFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 203 matches the request code in pickImage, and -1 is Activity.RESULT_OK.
-        if (requestCode == 203) {
+        // The same request code as in pickImage.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // imageUri is set before the in-progress check, so a pick that the check rejects
                 // still replaces it.
                 imageUri = result.getUri();

@@ -125,10 +125,10 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             CardView cardView = (CardView) activity.getLayoutInflater().inflate(R.layout.dialog_deleted, null);
             Context context = getContext();
-            if (context.getSharedPreferences(context.getPackageName() + "BytesBeeChatV1", 0).getBoolean("onOffRTL", false)) {
-                cardView.setLayoutDirection(1);
+            if (context.getSharedPreferences(context.getPackageName() + "BytesBeeChatV1", Context.MODE_PRIVATE).getBoolean("onOffRTL", false)) {
+                cardView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             } else {
-                cardView.setLayoutDirection(0);
+                cardView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
             }
             builder.setView(cardView);
             TextView txtEmail = cardView.findViewById(R.id.txtEmail);

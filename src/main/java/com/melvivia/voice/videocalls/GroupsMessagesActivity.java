@@ -249,8 +249,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 1357 is the edit request started from the menu. 203 and 204 are the cropper library's
-     * request and error codes. -1 is RESULT_OK.
+     * 1357 is the edit request started from the menu. 204 is the cropper library's error code.
      */
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
@@ -260,14 +259,14 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         }
         // The edit screen returns the updated group, so the header and member list are reloaded
         // from it.
-        if (i == 1357 && i2 == -1 && intent != null) {
+        if (i == 1357 && i2 == RESULT_OK && intent != null) {
             this.group = (GroupModel) intent.getSerializableExtra("groupObject");
             updateHeader();
             loadMembers();
         }
-        if (i == 203) {
+        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 this.imageUri = result.getUri();
                 // Only one upload runs at a time. A crop finished during an upload shows a toast
                 // and is not uploaded.
@@ -285,10 +284,10 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                         this.uploadTask.continueWithTask(new TaskResultContinuation(this, imageRef)).addOnCompleteListener(new ImageUploadListener(this, progressDialog)).addOnFailureListener(new UploadFailureListener(this, progressDialog));
                     } else {
                         progressDialog.dismiss();
-                        Toast.makeText(this.context, "No Image selected!", 1).show();
+                        Toast.makeText(this.context, "No Image selected!", Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(this.context, this.context.getString(R.string.msgUploadInProgress), 1).show();
+                    Toast.makeText(this.context, this.context.getString(R.string.msgUploadInProgress), Toast.LENGTH_LONG).show();
                 }
             } else if (i2 == 204) {
                 Exception error = result.getError();

@@ -85,7 +85,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
      * Value that onActivityResult compares against to recognise results coming back from the
      * cropper started in onClick.
      */
-    private final static int ACTiVITY_REQUEST_CODE_CROP_IMG = 203;
+    private final static int ACTIVITY_REQUEST_CODE_CROP_IMG = CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE;
 
     public AppCompatEditText editTextChat;
     public FloatingActionButton buttonChatSend;
@@ -149,7 +149,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if( requestCode == ACTiVITY_REQUEST_CODE_CROP_IMG){
+        if( requestCode == ACTIVITY_REQUEST_CODE_CROP_IMG){
             CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 // filePath takes the new image before the in-progress check below, even when that
@@ -206,7 +206,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             imagePicker.setGuidelines(CropImageView.Guidelines.ON);
             imagePicker.setCropShape(CropImageView.CropShape.RECTANGLE);
             // The cropped image comes back through onActivityResult under
-            // ACTiVITY_REQUEST_CODE_CROP_IMG.
+            // ACTIVITY_REQUEST_CODE_CROP_IMG.
             imagePicker.start(this);
 
         }
