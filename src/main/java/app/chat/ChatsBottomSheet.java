@@ -23,14 +23,14 @@ import java.util.Locale;
  */
 public class ChatsBottomSheet extends BottomSheetDialogFragment {
 
-    public LanguageManager languageProvider;
+    public LanguageManager languageManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = inflater.inflate(R.layout.bottom_shaeet_chats, viewGroup, false);
+        View view = inflater.inflate(R.layout.bottom_shaeet_chats, viewGroup, false);
         // Apply the saved app language before the sheet is shown.
-        this.languageProvider = new LanguageManager(getActivity());
-        String language = languageProvider.getLanguage();
+        this.languageManager = new LanguageManager(getActivity());
+        String language = languageManager.getLanguage();
         // The Locale takes the stored language code as is.
         Locale locale = new Locale(language);
         Resources resources = getResources();
@@ -40,22 +40,22 @@ public class ChatsBottomSheet extends BottomSheetDialogFragment {
         // updateConfiguration changes these Resources in place, so anything sharing them sees the
         // new locale too.
         resources.updateConfiguration(configuration, displayMetrics);
-        inflate.findViewById(R.id.sendchats).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sendchats).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ChatsBottomSheet.this.openInviteContacts();
             }
         });
-        inflate.findViewById(R.id.sendfriends).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sendfriends).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ChatsBottomSheet.this.openInviteFriends();
             }
         });
-        inflate.findViewById(R.id.sendgroups).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.sendgroups).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ChatsBottomSheet.this.openGroupsAdd();
             }
         });
-        return inflate;
+        return view;
     }
 
     /**

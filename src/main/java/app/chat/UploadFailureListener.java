@@ -13,8 +13,8 @@ public class UploadFailureListener implements OnFailureListener {
 
     public final ProgressDialog progressDialog;
 
-    public UploadFailureListener(Object messagesActivity, ProgressDialog progressDialog) {
-        this.activity = messagesActivity;
+    public UploadFailureListener(Object caller, ProgressDialog progressDialog) {
+        this.activity = caller;
         this.progressDialog = progressDialog;
     }
 

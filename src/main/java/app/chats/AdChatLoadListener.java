@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
 /**
- * Keeps the last message of one chat in the fragment's adViews, then reloads the chat list.
+ * Keeps the last message of one chat in the fragment's lastMessages, then reloads the chat list.
  */
 public class AdChatLoadListener implements ValueEventListener {
     public final ChatsFragment fragment;
@@ -21,7 +21,7 @@ public class AdChatLoadListener implements ValueEventListener {
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         for (DataSnapshot child : snapshot.getChildren()) {
-            fragment.adViews.put(chatId, child.getValue(ChatAdView.class));
+            fragment.lastMessages.put(chatId, child.getValue(ChatAdView.class));
         }
         fragment.loadFilteredChats();
     }

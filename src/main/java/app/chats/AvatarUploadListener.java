@@ -32,9 +32,9 @@ public class AvatarUploadListener implements OnCompleteListener<Uri> {
         if (task.isSuccessful()) {
             String croppedImageUrl = task.getResult().toString();
             fragment.userRef = FirebaseDatabase.getInstance().getReference("Users").child(fragment.currentUser.getUid());
-            HashMap<String, Object> noteMap = new HashMap<>();
-            noteMap.put("imageURL", croppedImageUrl);
-            fragment.userRef.updateChildren(noteMap);
+            HashMap<String, Object> userMap = new HashMap<>();
+            userMap.put("imageURL", croppedImageUrl);
+            fragment.userRef.updateChildren(userMap);
         } else {
             Toast.makeText(fragment.getContext(), fragment.getString(R.string.msgFailedToUplod), Toast.LENGTH_LONG).show();
         }

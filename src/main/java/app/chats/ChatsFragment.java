@@ -75,7 +75,7 @@ public class ChatsFragment extends BaseFragment {
     public NativeBannerAd bannerAd;
     public NativeAdLayout adContainer;
 
-    public Map<String, ChatAdView> adViews = new HashMap<>();
+    public Map<String, ChatAdView> lastMessages = new HashMap<>();
 
     @Override
     public void onDestroy() {
@@ -163,7 +163,7 @@ public class ChatsFragment extends BaseFragment {
                     // A new adapter is made on each delivery. It holds the same users list that
                     // the next delivery clears and refills.
                     adapter = new ChatAdapter(getContext(), users, true);
-                    adapter.lastMessages = adViews;
+                    adapter.lastMessages = lastMessages;
                     recyclerView.setAdapter(adapter);
                 } else {
                     recyclerView.setVisibility(View.GONE);
@@ -298,8 +298,8 @@ public class ChatsFragment extends BaseFragment {
         boolean firstStart = settings.getBoolean("firstStart", true);
 
 
-        final LinearLayout shareButtond = view.findViewById(R.id.lyt_parent3);
-        shareButtond.setOnClickListener(v -> {
+        final LinearLayout marketRow = view.findViewById(R.id.lyt_parent3);
+        marketRow.setOnClickListener(v -> {
             Intent viewIntent =
                     new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.example.freecalls.lite"));
@@ -326,44 +326,44 @@ public class ChatsFragment extends BaseFragment {
             lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-            View dialog11 = dialog.findViewById(R.id.invite);
-            dialog11.setOnClickListener(v1 -> {
+            View inviteView = dialog.findViewById(R.id.invite);
+            inviteView.setOnClickListener(v1 -> {
 
-                final BottomSheetDialog dialog1 = new BottomSheetDialog(getActivity(),R.style.SheetDialog);
+                final BottomSheetDialog shareSheet = new BottomSheetDialog(getActivity(),R.style.SheetDialog);
 
-                dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog1.setContentView(R.layout.bottom_share2);
+                shareSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                shareSheet.setContentView(R.layout.bottom_share2);
 
-                LinearLayout cancel = dialog1.findViewById(R.id.cancel);
+                LinearLayout cancel = shareSheet.findViewById(R.id.cancel);
 
-                dialog1.show();
+                shareSheet.show();
 
 
-                final ImageView sheetImage1 = dialog1.findViewById(R.id.image1);
+                final ImageView sheetImage1 = shareSheet.findViewById(R.id.image1);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/messenger.png")
                         .into(sheetImage1);
 
-                final ImageView sheetImage2 = dialog1.findViewById(R.id.image2);
+                final ImageView sheetImage2 = shareSheet.findViewById(R.id.image2);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/insta.png")
                         .into(sheetImage2);
 
-                final ImageView image3 = dialog1.findViewById(R.id.image3);
+                final ImageView image3 = shareSheet.findViewById(R.id.image3);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/whats.png")
                         .into(image3);
 
-                final ImageView image4 = dialog1.findViewById(R.id.image4);
+                final ImageView image4 = shareSheet.findViewById(R.id.image4);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/twett.png")
                         .into(image4);
 
-                final ImageView image5 = dialog1.findViewById(R.id.image5);
+                final ImageView image5 = shareSheet.findViewById(R.id.image5);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/snap.png")
                         .into(image5);
 
-                final ImageView image6 = dialog1.findViewById(R.id.image6);
+                final ImageView image6 = shareSheet.findViewById(R.id.image6);
                 Picasso.get().load("https://media.example/wp-content/uploads/2020/09/sky.png")
                         .into(image6);
 
-                LinearLayout faceshare = dialog1.findViewById(R.id.faceshare);
+                LinearLayout faceshare = shareSheet.findViewById(R.id.faceshare);
                 faceshare.setOnClickListener(v12 -> {
                     Intent iSharingIntent = new Intent();
                     iSharingIntent.setAction(Intent.ACTION_SEND);
@@ -388,14 +388,14 @@ public class ChatsFragment extends BaseFragment {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setCancelable(false);
                             builder.setMessage(getString(R.string.failed2));
-                            builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                            builder.setPositiveButton(getString(R.string.okthanks), (alert, id) -> alert.cancel());
                             builder.create().show();
                         }
                     }
                 });
 
 
-                LinearLayout instagram = dialog1.findViewById(R.id.instashare);
+                LinearLayout instagram = shareSheet.findViewById(R.id.instashare);
                 instagram.setOnClickListener(v13 -> {
                     String img = "android.resource://com.example.chats/drawable/logo";
                     Uri uri = Uri.parse(img);
@@ -411,13 +411,13 @@ public class ChatsFragment extends BaseFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.failed6));
-                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setPositiveButton(getString(R.string.okthanks), (alert, id) -> alert.cancel());
                         builder.create().show();
                     }
 
                 });
 
-                LinearLayout whatsshare = dialog1.findViewById(R.id.whatsshare);
+                LinearLayout whatsshare = shareSheet.findViewById(R.id.whatsshare);
                 whatsshare.setOnClickListener(v14 -> {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
@@ -429,14 +429,14 @@ public class ChatsFragment extends BaseFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.failed3));
-                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setPositiveButton(getString(R.string.okthanks), (alert, id) -> alert.cancel());
                         builder.create().show();
                     }
 
 
                 });
 
-                LinearLayout twettshare = dialog1.findViewById(R.id.twettshare);
+                LinearLayout twettshare = shareSheet.findViewById(R.id.twettshare);
                 twettshare.setOnClickListener(v15 -> {
                     String img = "android.resource://com.example.chats/drawable/logotok";
                     Uri uri = Uri.parse(img);
@@ -454,13 +454,13 @@ public class ChatsFragment extends BaseFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.failed1));
-                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setPositiveButton(getString(R.string.okthanks), (alert, id) -> alert.cancel());
                         builder.create().show();
                     }
 
                 });
 
-                LinearLayout snapshare = dialog1.findViewById(R.id.snapshare);
+                LinearLayout snapshare = shareSheet.findViewById(R.id.snapshare);
                 snapshare.setOnClickListener(v16 -> {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
@@ -472,13 +472,13 @@ public class ChatsFragment extends BaseFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.failed4));
-                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setPositiveButton(getString(R.string.okthanks), (alert, id) -> alert.cancel());
                         builder.create().show();
                     }
 
                 });
 
-                LinearLayout skypeshare = dialog1.findViewById(R.id.skypeshare);
+                LinearLayout skypeshare = shareSheet.findViewById(R.id.skypeshare);
                 skypeshare.setOnClickListener(v17 -> {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
@@ -490,13 +490,13 @@ public class ChatsFragment extends BaseFragment {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setCancelable(false);
                         builder.setMessage(getString(R.string.failed5));
-                        builder.setPositiveButton(getString(R.string.okthanks), (dialog111, id) -> dialog111.cancel());
+                        builder.setPositiveButton(getString(R.string.okthanks), (alert, id) -> alert.cancel());
                         builder.create().show();
                     }
 
                 });
 
-                LinearLayout copy = dialog1.findViewById(R.id.copy);
+                LinearLayout copy = shareSheet.findViewById(R.id.copy);
                 copy.setOnClickListener(v18 -> {
 
                     ClipboardManager clipboard = (ClipboardManager) getActivity().getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -505,11 +505,11 @@ public class ChatsFragment extends BaseFragment {
                     Toast.makeText(getActivity().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
                     // Only the copy action closes the share sheet itself. The other options leave
                     // it open after launching.
-                    dialog1.dismiss();
+                    shareSheet.dismiss();
                 });
 
 
-                LinearLayout store = dialog1.findViewById(R.id.more);
+                LinearLayout store = shareSheet.findViewById(R.id.more);
                 store.setOnClickListener(v19 -> {
                     Intent iSharingIntent = new Intent(Intent.ACTION_SEND);
                     iSharingIntent.setType("text/plain");
@@ -519,17 +519,17 @@ public class ChatsFragment extends BaseFragment {
                     startActivity(Intent.createChooser(iSharingIntent, "Share ToTok via"));
                 });
 
-                cancel.setOnClickListener(v110 -> dialog1.dismiss());
+                cancel.setOnClickListener(v110 -> shareSheet.dismiss());
 
                 // The invite dialog closes as soon as the share sheet is shown. The sheet's
-                // handlers refer to dialog1, so they keep working.
+                // handlers refer to shareSheet, so they keep working.
                 dialog.dismiss();
             });
 
 
-            View dialog2 = dialog.findViewById(R.id.cancel);
+            View cancelView = dialog.findViewById(R.id.cancel);
 
-            dialog2.setOnClickListener(v12 -> dialog.dismiss());
+            cancelView.setOnClickListener(v12 -> dialog.dismiss());
             dialog.show();
             // lp is applied only after show(), so the WRAP_CONTENT width and height copied onto
             // the window's attributes replace the size the dialog was shown with.
@@ -539,7 +539,7 @@ public class ChatsFragment extends BaseFragment {
 
 
 
-        final ImageButton pImageViewAdFilter = view.findViewById(R.id.bt_add);
+        final ImageButton addButton = view.findViewById(R.id.bt_add);
         // The team row starts hidden. It is shown only while the firstStart flag is still true,
         // which is its default until something writes it.
         layout.setVisibility(View.GONE);
@@ -553,13 +553,13 @@ public class ChatsFragment extends BaseFragment {
         }
 
 
-        pImageViewAdFilter.setOnClickListener(v -> {
-            ChatsBottomSheet buttomsheetfors = new ChatsBottomSheet();
-            buttomsheetfors.show(getChildFragmentManager(), "BottomSheetChats");
+        addButton.setOnClickListener(v -> {
+            ChatsBottomSheet bottomSheet = new ChatsBottomSheet();
+            bottomSheet.show(getChildFragmentManager(), "BottomSheetChats");
         });
 
-        final ImageButton phonecallbutton = view.findViewById(R.id.contact);
-        phonecallbutton.setOnClickListener(v -> {
+        final ImageButton contactButton = view.findViewById(R.id.contact);
+        contactButton.setOnClickListener(v -> {
             Intent viewIntent =  new Intent( getActivity(), InviteContacts.class );
             startActivity(viewIntent);
         });
@@ -587,9 +587,9 @@ public class ChatsFragment extends BaseFragment {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 //reset values
                 chatIds.clear();
-                // Every update of the chats node clears the ids and the cached ad views before
-                // refilling them, so removed chats don't linger.
-                adViews.clear();
+                // Every update of the chats node clears the ids and the cached last messages
+                // before refilling them, so removed chats don't linger.
+                lastMessages.clear();
 
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
@@ -642,8 +642,8 @@ public class ChatsFragment extends BaseFragment {
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_filter, menu);
 
-        MenuItem iemFilter = menu.findItem(R.id.itemFilter);
-        iemFilter.setOnMenuItemClickListener((menuItem) -> {
+        MenuItem itemFilter = menu.findItem(R.id.itemFilter);
+        itemFilter.setOnMenuItemClickListener((menuItem) -> {
             // The callback re-runs loadFilteredChats, so the list reflects the new filter choices.
             AppUtils.showFilterDialog(getActivity(), () -> loadFilteredChats());
             return true;

@@ -16,11 +16,11 @@ public class DeleteConfirmListener implements View.OnClickListener {
     public final TextView passwordField;
     public final AlertDialog dialog;
 
-    public DeleteConfirmListener(ProfileDeleteFragment fragment, TextView emailView, TextView passwordView, AlertDialog dialog2) {
+    public DeleteConfirmListener(ProfileDeleteFragment fragment, TextView emailView, TextView passwordView, AlertDialog dialog) {
         owner = fragment;
         emailField = emailView;
         passwordField = passwordView;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     @Override

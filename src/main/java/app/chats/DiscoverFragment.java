@@ -149,9 +149,9 @@ public class DiscoverFragment extends BaseFragment {
                 .build());
 
 
-        LinearLayout linearLayout = view.findViewById(R.id.gocontacts);
+        LinearLayout contactsRow = view.findViewById(R.id.gocontacts);
 
-        linearLayout.setOnClickListener(VD -> {
+        contactsRow.setOnClickListener(VD -> {
 
 
             Intent tp = new Intent(getActivity(), InviteContacts.class);
@@ -160,86 +160,86 @@ public class DiscoverFragment extends BaseFragment {
         });
 
 
-        LinearLayout linearLayout2 = view.findViewById(R.id.loadnews);
+        LinearLayout newsRow = view.findViewById(R.id.loadnews);
 
-        linearLayout2.setOnClickListener(vd -> {
+        newsRow.setOnClickListener(vd -> {
             Intent tp = new Intent(getActivity(), NewsLoad.class);
             startActivity(tp);
 
         });
 
 
-        LinearLayout linearLayout3 = view.findViewById(R.id.godiscover);
+        LinearLayout discoverRow = view.findViewById(R.id.godiscover);
 
 
-        linearLayout3.setOnClickListener(vd -> {
+        discoverRow.setOnClickListener(vd -> {
 
             // A new sheet is built on each tap, so its icons are fetched again each time it opens.
-            BottomSheetDialog mBottomSheetDialog2 = new BottomSheetDialog(getActivity(), R.style.SheetDialog);
+            BottomSheetDialog shareSheet = new BottomSheetDialog(getActivity(), R.style.SheetDialog);
             // The window feature has to be requested before setContentView, or the framework
             // throws.
-            mBottomSheetDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            mBottomSheetDialog2.setContentView(R.layout.bottom_share2);
+            shareSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            shareSheet.setContentView(R.layout.bottom_share2);
 
 
             // Looked up now but wired last, after the share rows.
-            LinearLayout canceling = mBottomSheetDialog2.findViewById(R.id.cancel);
+            LinearLayout canceling = shareSheet.findViewById(R.id.cancel);
 
-            mBottomSheetDialog2.show();
+            shareSheet.show();
 
-            ImageView pic1 = mBottomSheetDialog2.findViewById(R.id.image1);
+            ImageView pic1 = shareSheet.findViewById(R.id.image1);
             String imageUrl = "https://media.example/wp-content/uploads/2020/09/messenger.png";
             Picasso.get().load(imageUrl).into(pic1);
 
-            ImageView pic2 = mBottomSheetDialog2.findViewById(R.id.image2);
+            ImageView pic2 = shareSheet.findViewById(R.id.image2);
             String imageUrl2 = "https://media.example/wp-content/uploads/2020/09/insta.png";
             Picasso.get().load(imageUrl2).into(pic2);
 
-            ImageView pic3 = mBottomSheetDialog2.findViewById(R.id.image3);
+            ImageView pic3 = shareSheet.findViewById(R.id.image3);
             String imageUrl3 = "https://media.example/wp-content/uploads/2020/09/whats.png";
             Picasso.get().load(imageUrl3).into(pic3);
 
-            ImageView pic4 = mBottomSheetDialog2.findViewById(R.id.image4);
+            ImageView pic4 = shareSheet.findViewById(R.id.image4);
             String imageUrl4 = "https://media.example/wp-content/uploads/2020/09/twett.png";
             Picasso.get().load(imageUrl4).into(pic4);
 
-            ImageView pic5 = mBottomSheetDialog2.findViewById(R.id.image5);
+            ImageView pic5 = shareSheet.findViewById(R.id.image5);
             String imageUrl5 = "https://media.example/wp-content/uploads/2020/09/snap.png";
             Picasso.get().load(imageUrl5).into(pic5);
 
-            ImageView pic6 = mBottomSheetDialog2.findViewById(R.id.image6);
+            ImageView pic6 = shareSheet.findViewById(R.id.image6);
             String imageUrl6 = "https://media.example/wp-content/uploads/2020/09/sky.png";
             Picasso.get().load(imageUrl6).into(pic6);
 
 
 
-            LinearLayout linearLayoutfb = mBottomSheetDialog2.findViewById(R.id.faceshare);
+            LinearLayout linearLayoutfb = shareSheet.findViewById(R.id.faceshare);
             // Tries one target package, then a second, and shows a dialog only if neither can take
             // ACTION_SEND with text/plain.
             linearLayoutfb.setOnClickListener(v -> {
                 {
 
 
-                    Intent waIntent = new Intent();
-                    waIntent.setAction(Intent.ACTION_SEND);
-                    waIntent.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share));
+                    Intent messengerIntent = new Intent();
+                    messengerIntent.setAction(Intent.ACTION_SEND);
+                    messengerIntent.putExtra(Intent.EXTRA_TEXT,  getString(R.string.share));
 
-                    waIntent.setType("text/plain");
-                    waIntent.setPackage("com.facebook.orca");
+                    messengerIntent.setType("text/plain");
+                    messengerIntent.setPackage("com.facebook.orca");
                     try {
                         // setPackage limits resolution to that one app, so a missing app throws
                         // ActivityNotFoundException instead of opening a chooser.
-                        startActivity(waIntent);
+                        startActivity(messengerIntent);
                     } catch (android.content.ActivityNotFoundException ex) {
                         // Fall back to Messenger Lite
-                        Intent waIntentlite = new Intent();
-                        waIntentlite.setAction(Intent.ACTION_SEND);
-                        waIntentlite.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                        Intent liteIntent = new Intent();
+                        liteIntent.setAction(Intent.ACTION_SEND);
+                        liteIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
 
-                        waIntentlite.setType("text/plain");
-                        waIntentlite.setPackage("com.facebook.mlite");
+                        liteIntent.setType("text/plain");
+                        liteIntent.setPackage("com.facebook.mlite");
                         try {
-                            startActivity(waIntentlite);
+                            startActivity(liteIntent);
                         } catch (android.content.ActivityNotFoundException ex1) {
                             // Dialog built from failed2 with a single button that cancels it; each
                             // share row uses its own failedN message.
@@ -256,7 +256,7 @@ public class DiscoverFragment extends BaseFragment {
             });
 
 
-            LinearLayout linearLayoutis = mBottomSheetDialog2.findViewById(R.id.instashare);
+            LinearLayout linearLayoutis = shareSheet.findViewById(R.id.instashare);
             linearLayoutis.setOnClickListener(vee -> {
 
                 Uri mediaPath = Uri.parse("android.resource://chats.example/drawable/logo");
@@ -282,7 +282,7 @@ public class DiscoverFragment extends BaseFragment {
 
 
             // Same pattern with no second package: one attempt, then the failed3 dialog.
-            LinearLayout lwats = mBottomSheetDialog2.findViewById(R.id.whatsshare);
+            LinearLayout lwats = shareSheet.findViewById(R.id.whatsshare);
             lwats.setOnClickListener(v -> {
                 {
 
@@ -310,7 +310,7 @@ public class DiscoverFragment extends BaseFragment {
             });
 
 
-            LinearLayout ltwitter = mBottomSheetDialog2.findViewById(R.id.twettshare);
+            LinearLayout ltwitter = shareSheet.findViewById(R.id.twettshare);
             ltwitter.setOnClickListener(vw -> {
                 Uri mediaPath = Uri.parse("android.resource://chats.example/drawable/logotok");
                 Intent twittIntent = new Intent();
@@ -336,20 +336,20 @@ public class DiscoverFragment extends BaseFragment {
             });
 
             // Same single-package pattern, falling back to the failed4 dialog.
-            LinearLayout snapchat = mBottomSheetDialog2.findViewById(R.id.snapshare);
+            LinearLayout snapchat = shareSheet.findViewById(R.id.snapshare);
             snapchat.setOnClickListener(vs -> {
 
 
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("text/plain");
+                Intent snapIntent = new Intent(Intent.ACTION_SEND);
+                snapIntent.setType("text/plain");
 
-                waIntent.setPackage("com.snapchat.android");
+                snapIntent.setPackage("com.snapchat.android");
 
 
-                waIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                snapIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
 
                 try {
-                    startActivity(waIntent);
+                    startActivity(snapIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -364,18 +364,18 @@ public class DiscoverFragment extends BaseFragment {
 
 
             // Same single-package pattern, falling back to the failed5 dialog.
-            LinearLayout sky = mBottomSheetDialog2.findViewById(R.id.skypeshare);
+            LinearLayout sky = shareSheet.findViewById(R.id.skypeshare);
             sky.setOnClickListener(v22 -> {
 
-                Intent waIntent = new Intent(Intent.ACTION_SEND);
-                waIntent.setType("text/plain");
+                Intent skypeIntent = new Intent(Intent.ACTION_SEND);
+                skypeIntent.setType("text/plain");
 
-                waIntent.setPackage("com.skype.raider");
+                skypeIntent.setPackage("com.skype.raider");
 
-                waIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
+                skypeIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share));
 
                 try {
-                    startActivity(waIntent);
+                    startActivity(skypeIntent);
                 } catch (android.content.ActivityNotFoundException ex) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -389,7 +389,7 @@ public class DiscoverFragment extends BaseFragment {
             });
 
 
-            LinearLayout copyLink = mBottomSheetDialog2.findViewById(R.id.copy);
+            LinearLayout copyLink = shareSheet.findViewById(R.id.copy);
 
             copyLink.setOnClickListener(view1 -> {
 
@@ -400,7 +400,7 @@ public class DiscoverFragment extends BaseFragment {
                 Toast.makeText(getActivity().getApplicationContext(), "Url Copied, share it with friends", Toast.LENGTH_LONG).show();
             });
 
-            LinearLayout shareMore = mBottomSheetDialog2.findViewById(R.id.more);
+            LinearLayout shareMore = shareSheet.findViewById(R.id.more);
 
             shareMore.setOnClickListener(vm -> {
 
@@ -420,7 +420,7 @@ public class DiscoverFragment extends BaseFragment {
             });
 
             // Dismissing is the only way out provided by the sheet's own views.
-            canceling.setOnClickListener(v -> mBottomSheetDialog2.dismiss());
+            canceling.setOnClickListener(v -> shareSheet.dismiss());
         });
 
         return view;

@@ -116,8 +116,8 @@ public class MeFragment extends BaseFragment{
 
 
 
-        LinearLayout iniv = rootView.findViewById(R.id.invite);
-        iniv.setOnClickListener(view -> {
+        LinearLayout invite = rootView.findViewById(R.id.invite);
+        invite.setOnClickListener(view -> {
             // A new sheet with fresh listeners is built on every tap of the invite row.
             com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getActivity(), R.style.SheetDialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -169,8 +169,8 @@ public class MeFragment extends BaseFragment{
                 }
             });
 
-            LinearLayout insta2 = dialog.findViewById(R.id.insta);
-            insta2.setOnClickListener(w -> {
+            LinearLayout insta = dialog.findViewById(R.id.insta);
+            insta.setOnClickListener(w -> {
                 // Sends the share text and a resource URI to a single target package, with no
                 // fallback. A missing package shows the failed6 alert.
                 Uri uri = Uri.parse("android.resource://com.instogs.totok.chats/drawable/logo");

@@ -68,7 +68,7 @@ public class MyProfileFragment extends BaseFragment {
      * the first snapshot arrives. avatarUrl stays null until then.
      */
     public String about = "", gender = "", avatarUrl, userId = "";
-    public ImageView blueBadgeView;
+    public ImageView backgroundView;
     public CircleImageView avatarView;
 
     public DatabaseReference userRef;
@@ -177,7 +177,7 @@ public class MyProfileFragment extends BaseFragment {
 
         storage = FirebaseStorage.getInstance();
         uploadsRef = storage.getReference("Uploads");
-        blueBadgeView = rootView.findViewById(R.id.imgRelativeBlue);
+        backgroundView = rootView.findViewById(R.id.imgRelativeBlue);
         TextView usernameView = rootView.findViewById(R.id.txtUsername);
         TextView aboutView = rootView.findViewById(R.id.txtAbout);
         TextView genderView = rootView.findViewById(R.id.txtGender);
@@ -212,7 +212,7 @@ public class MyProfileFragment extends BaseFragment {
                     aboutView.setText(AppUtils.isEmpty(about) ? activity.getString(R.string.strAboutStatus) : about);
                     genderView.setText(AppUtils.isEmpty(gender) ? activity.getString(R.string.strUnspecified) : gender);
                     AppUtils.loadAvatar(user.imageURL, avatarView);
-                    AppUtils.loadBackgroundImage(getContext(), avatarUrl, blueBadgeView);
+                    AppUtils.loadBackgroundImage(getContext(), avatarUrl, backgroundView);
 
                 }
             }

@@ -151,15 +151,15 @@ public class ProfileDeleteFragment extends BaseFragment implements View.OnClickL
         deleteButton = view.findViewById(R.id.btnDeleteAccount);
         user = FirebaseAuth.getInstance().getCurrentUser();
         userId = user.getUid();
-        String userId2 = getActivity().getIntent().getStringExtra("userId");
-        if (AppUtils.isEmpty(userId2)) {
-            userId2 = user.getUid();
+        String profileId = getActivity().getIntent().getStringExtra("userId");
+        if (AppUtils.isEmpty(profileId)) {
+            profileId = user.getUid();
             deleteButton.setVisibility(View.VISIBLE);
             deleteButton.setOnClickListener(this);
         } else {
             deleteButton.setVisibility(View.GONE);
         }
-        Query userRef = FirebaseDatabase.getInstance().getReference("Users").child(userId2);
+        Query userRef = FirebaseDatabase.getInstance().getReference("Users").child(profileId);
         ValueEventListener userListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

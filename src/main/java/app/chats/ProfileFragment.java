@@ -47,13 +47,13 @@ public class ProfileFragment extends BaseFragment {
 
         this.currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        String userId2 = getActivity().getIntent().getStringExtra("userId");
-        if (AppUtils.isEmpty(userId2)) {
-            userId2 = this.currentUser.getUid();
+        String profileId = getActivity().getIntent().getStringExtra("userId");
+        if (AppUtils.isEmpty(profileId)) {
+            profileId = this.currentUser.getUid();
         }
-        this.userId = userId2;
+        this.userId = profileId;
 
-        if (userId2.equalsIgnoreCase(this.currentUser.getUid())) {
+        if (profileId.equalsIgnoreCase(this.currentUser.getUid())) {
             fabChat.hide();
         } else {
             fabChat.show();

@@ -88,7 +88,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
 
     public List<String> memberIds;
     public Map<String, ChatUser> members;
-    public LanguageManager localeHelper;
+    public LanguageManager languageManager;
 
     public GroupsMessagesActivity() {
         this.groupName = "";
@@ -98,8 +98,8 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_for_group);
-        this.localeHelper = new LanguageManager(this);
-        setLocale(this.localeHelper.getLanguage());
+        this.languageManager = new LanguageManager(this);
+        setLocale(this.languageManager.getLanguage());
         this.context = this;
         // Retrofit-style client rooted at the FCM host, used to push notifications to other
         // members.
@@ -252,21 +252,21 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
      * 1357 is the edit request started from the menu. 204 is the cropper library's error code.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 1487 && i2 == 1 && intent != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1487 && resultCode == 1 && data != null) {
             finish();
         }
         // The edit screen returns the updated group, so the header and member list are reloaded
         // from it.
-        if (i == 1357 && i2 == RESULT_OK && intent != null) {
-            this.group = (GroupModel) intent.getSerializableExtra("groupObject");
+        if (requestCode == 1357 && resultCode == RESULT_OK && data != null) {
+            this.group = (GroupModel) data.getSerializableExtra("groupObject");
             updateHeader();
             loadMembers();
         }
-        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
-            CropImage.ActivityResult result = CropImage.getActivityResult(intent);
-            if (i2 == RESULT_OK) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
+            if (resultCode == RESULT_OK) {
                 this.imageUri = result.getUri();
                 // Only one upload runs at a time. A crop finished during an upload shows a toast
                 // and is not uploaded.
@@ -289,7 +289,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                 } else {
                     Toast.makeText(this.context, this.context.getString(R.string.msgUploadInProgress), Toast.LENGTH_LONG).show();
                 }
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 Exception error = result.getError();
                 this.notifier.showMessage(error.getMessage());
             }
@@ -403,8 +403,8 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
      * Overwrites the whole Groups/<groupId> node with group. The complete listener also runs when
      * the write fails, so the follow-up steps run either way.
      */
-    public final void saveGroup(boolean z) {
-        FirebaseDatabase.getInstance().getReference().child("Groups/" + this.groupId).setValue(this.group).addOnCompleteListener(new GroupUpdateCallback(this, z)).addOnFailureListener(new OnFailureListener() {
+    public final void saveGroup(boolean finishAfter) {
+        FirebaseDatabase.getInstance().getReference().child("Groups/" + this.groupId).setValue(this.group).addOnCompleteListener(new GroupUpdateCallback(this, finishAfter)).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exc) {
                 GroupsMessagesActivity.this.hideProgress();
@@ -414,10 +414,10 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
 
     /**
      * One-time read of the group's messages. It deletes every message sent by the current user,
-     * along with the stored file for IMAGE messages. z decides whether the screen closes
+     * along with the stored file for IMAGE messages. finishAfter decides whether the screen closes
      * afterwards.
      */
-    public final void removeOwnMessages(final boolean z) {
+    public final void removeOwnMessages(final boolean finishAfter) {
         FirebaseDatabase.getInstance().getReference().child("GroupsMessages/" + this.groupId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -439,7 +439,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
                 }
                 // Any exception stops the loop partway, but the progress dialog is still hidden.
                 GroupsMessagesActivity.this.hideProgress();
-                if (z) {
+                if (finishAfter) {
                     GroupsMessagesActivity.this.finish();
                 }
             }
@@ -447,7 +447,7 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 GroupsMessagesActivity.this.hideProgress();
-                if (z) {
+                if (finishAfter) {
                     GroupsMessagesActivity.this.finish();
                 }
             }
@@ -465,8 +465,8 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         return this.group.adminId.equalsIgnoreCase(this.currentUser.getUid());
     }
 
-    public static void clearOwnMessages(GroupsMessagesActivity activity, boolean z) {
-        activity.removeOwnMessages(z);
+    public static void clearOwnMessages(GroupsMessagesActivity activity, boolean finishAfter) {
+        activity.removeOwnMessages(finishAfter);
     }
 
     public static boolean isAdmin(GroupsMessagesActivity activity) {
@@ -486,44 +486,44 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * str is the message type ("TEXT" or "IMAGE") and str2 its body. For images, str2 is the
-     * download URL, so it is stored both as message and as imgPath.
+     * type is the message type ("TEXT" or "IMAGE") and message its body. For images, message is
+     * the download URL, so it is stored both as message and as imgPath.
      */
-    public static void sendMessage(GroupsMessagesActivity activity, String str, String str2) {
+    public static void sendMessage(GroupsMessagesActivity activity, String type, String message) {
         activity.sending = true;
         FirebaseDatabase db = FirebaseDatabase.getInstance();
-        Map<String, Object> ob = new HashMap<>();
+        Map<String, Object> messageMap = new HashMap<>();
         String datetime = AppUtils.getCurrentDateTime();
-        ob.put("sender", activity.currentUser.getUid());
-        ob.put("receiver", activity.groupId);
-        ob.put("type", str);
-        ob.put("message", str2);
-        if (!str.equalsIgnoreCase("TEXT") && str.equalsIgnoreCase("IMAGE")) {
-            ob.put("imgPath", str2);
+        messageMap.put("sender", activity.currentUser.getUid());
+        messageMap.put("receiver", activity.groupId);
+        messageMap.put("type", type);
+        messageMap.put("message", message);
+        if (!type.equalsIgnoreCase("TEXT") && type.equalsIgnoreCase("IMAGE")) {
+            messageMap.put("imgPath", message);
         }
-        ob.put("msgseen", false);
-        ob.put("datetime", datetime);
+        messageMap.put("msgseen", false);
+        messageMap.put("datetime", datetime);
         // push() gives each message a unique, time-ordered key under the group.
-        db.getReference().child("GroupsMessages/" + activity.groupId).push().setValue(ob);
-        Map<String, Object> ob2 = new HashMap<>();
-        ob2.put("lastMsg", str2);
-        ob2.put("type", str);
-        ob2.put("lastMsgTime", datetime);
+        db.getReference().child("GroupsMessages/" + activity.groupId).push().setValue(messageMap);
+        Map<String, Object> groupMap = new HashMap<>();
+        groupMap.put("lastMsg", message);
+        groupMap.put("type", type);
+        groupMap.put("lastMsgTime", datetime);
         // Keeps the group's last-message summary in step with the newest message.
-        db.getReference().child("Groups/" + activity.groupId).updateChildren(ob2);
+        db.getReference().child("Groups/" + activity.groupId).updateChildren(groupMap);
         AppUtils.updateLastOnline(activity.getApplicationContext());
         try {
             // Copy so the group's member list keeps the current user
-            List<String> tokens = new ArrayList<>(activity.group.members);
-            tokens.remove(activity.currentUser.getUid());
+            List<String> receiverIds = new ArrayList<>(activity.group.members);
+            receiverIds.remove(activity.currentUser.getUid());
             if (activity.sending) {
-                Iterator<String> it = tokens.iterator();
+                Iterator<String> it = receiverIds.iterator();
                 while (it.hasNext()) {
                     String receiverId = it.next();
                     // Looks up each other member's entry in Tokens by key. The sender is excluded,
                     // so members never notify themselves.
                     Query query = FirebaseDatabase.getInstance().getReference("Tokens").orderByKey().equalTo(receiverId);
-                    query.addListenerForSingleValueEvent(new TokenNotificationListener(activity, activity.senderName, str2, receiverId, str));
+                    query.addListenerForSingleValueEvent(new TokenNotificationListener(activity, activity.senderName, message, receiverId, type));
                 }
                 activity.sending = false;
             }
@@ -531,10 +531,10 @@ public class GroupsMessagesActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void setLocale(String s) {
+    public void setLocale(String lang) {
         // Builds a Locale from a language code such as "en" and applies it to this activity's
         // resources.
-        Locale locale = new Locale(s);
+        Locale locale = new Locale(lang);
         Resources resources = getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration conf = resources.getConfiguration();

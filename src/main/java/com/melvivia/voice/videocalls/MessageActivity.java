@@ -96,7 +96,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     public MessageAdapter messageAdapter;
 
-    public String receiverToken;
+    public String currentUsername;
 
     public FirebaseStorage storage;
     public StorageReference storageReference;
@@ -261,7 +261,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 public void onDataChange(final DataSnapshot dataSnap) {
                     if( dataSnap.exists() ) {
                         ChatUser user = dataSnap.getValue(ChatUser.class);
-                        receiverToken = user.username;
+                        currentUsername = user.username;
                     }
                 }
                 @Override
@@ -432,13 +432,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             if( activity.isSending) {
                     // Looks up the receiver's entry under "Tokens" by key. The listener gets the
                     // message and type for the notification.
-                    final Query user = FirebaseDatabase.getInstance().getReference("Tokens").orderByKey();
-                    ValueEventListener loginStatusListener = new MessageNotifier(
+                    final Query tokensQuery = FirebaseDatabase.getInstance().getReference("Tokens").orderByKey();
+                    ValueEventListener messageNotifier = new MessageNotifier(
                             activity,
-                            activity.receiverToken,
+                            activity.currentUsername,
                             message,
                             type);
-                    user.equalTo(receiver).addListenerForSingleValueEvent(loginStatusListener);
+                    tokensQuery.equalTo(receiver).addListenerForSingleValueEvent(messageNotifier);
             }
             activity.isSending = false;
 
@@ -459,9 +459,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if( dataSnap.exists() ){
                     for(DataSnapshot snapshot : dataSnap.getChildren()){
                         try {
-                            ChatAdView ad = snapshot.getValue(ChatAdView.class);
-                            if( !AppUtils.isEmpty(ad.message)) {
-                                messages.add(ad);
+                            ChatAdView chat = snapshot.getValue(ChatAdView.class);
+                            if( !AppUtils.isEmpty(chat.message)) {
+                                messages.add(chat);
                             }
                         }catch(Exception e){
 

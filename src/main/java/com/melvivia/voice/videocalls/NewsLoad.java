@@ -96,9 +96,9 @@ public class NewsLoad extends AppCompatActivity {
     public final void navigateBack() {
         if (fromNotification)
         {
-            Intent intt = new Intent(getApplicationContext(), MainActivity.class);
-            intt.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intt);
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else {
             // Calls super directly. This class's onBackPressed would send control back here and
