@@ -32,7 +32,7 @@ public class FaqWebViewClient extends WebViewClient {
         // The title is set from the loaded page before the bar is hidden.
         this.host.setTitle(webView.getTitle());
         super.onPageFinished(webView, url);
-        // INVISIBLE, so the bar keeps its layout space.
+        // INVISIBLE rather than GONE, so the bar keeps its layout space.
         this.host.progressBar.setVisibility(View.INVISIBLE);
     }
 }
